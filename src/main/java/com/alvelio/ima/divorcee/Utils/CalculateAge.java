@@ -24,7 +24,8 @@ public class CalculateAge {
         Calendar dateofbirth = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
 
-        dateofbirth.set(yearDOB, monthDOB, dayDOB);
+        // Calendar counts months from 0; monthDOB is 1 to 12.
+        dateofbirth.set(yearDOB, monthDOB - 1, dayDOB);
         int years = today.get(Calendar.YEAR) - dateofbirth.get(Calendar.YEAR);
         // One year is taken off when the birthday's day of the year has not yet come this year.
         if (today.get(Calendar.DAY_OF_YEAR) < dateofbirth.get(Calendar.DAY_OF_YEAR)) {

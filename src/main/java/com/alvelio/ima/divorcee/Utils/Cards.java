@@ -29,6 +29,7 @@ public class Cards implements Serializable {
     private int cMNL;
     private String blq;
     private String im;
+    private String lastTimeVue;
 
     /**
      * Fills every String so getters never return null. Age defaults to "18" and mL to true.
@@ -57,6 +58,7 @@ public class Cards implements Serializable {
         this.blq = "";
         this.im = "";
         this.mID = "";
+        this.lastTimeVue = "";
     }
 
     /**
@@ -250,5 +252,9 @@ public class Cards implements Serializable {
 
     public void setmID(String mID) {
         this.mID = mID;
+    }
+
+    public void setLastTimeVue(String lastTimeVue) {
+        this.lastTimeVue = lastTimeVue;
     }
 }
