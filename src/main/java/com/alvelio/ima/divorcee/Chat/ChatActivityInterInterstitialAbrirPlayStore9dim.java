@@ -968,7 +968,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
         }
         if(!notificarAlAdmin && palabrasNegras != null && palabrasNegras.size() > 0) {
             //The text without punctuation is also what gets sent to the server
-            textMessage = textMessage.replaceAll("[,.;:<>\\(){}|/#%^&*-_+=!?~\\[\\]•√π÷×¶∆π^¢©®°✓]", " ");
+            textMessage = textMessage.replaceAll("[,.;:<>\\(){}|/#%^&*\\-_+=!?~\\[\\]•√π÷×¶∆π^¢©®°✓]", " ");
             List<String> wordList = Arrays.asList(textMessage.split(" "));
             Set<String> set = new HashSet<String>(wordList);
             // After retainAll, the set holds only words found in palabrasNegras. Matching is
@@ -1105,6 +1105,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                                     if("bl".equals(respuesta) || "m".equals(respuesta) || "ok".equals(respuesta)){
 
                                         if("ok".equals(respuesta) ){
+                                            respuesta = "";
                                         }
                                         userServeur.setUserBloque(respuesta);
                                         SharedPreferences.Editor prefsEditorUser = mPrefs.edit();
@@ -1173,7 +1174,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                 finish();
                 Map clickRank = new HashMap();//Marks the conversation as blocked
                 clickRank.put("blq","si");
-                RootRef.child("Message").child(messageSenderID).child(messageReceiverID).updateChildren(clickRank);
+                RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(clickRank);
 
                     // Also drops this contact from the cached "rowItems" list in preferences.
                     msiheMenLesListNassLimchkoukFih();
@@ -1203,7 +1204,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
 
     private void msiheMenLesListNassLimchkoukFih()
     {
-        RootRef.child("Message").child(messageSenderID).child(messageReceiverID).removeValue();
+        RootRef.child("Messages").child(messageSenderID).child(messageReceiverID).removeValue();
         String json = mPrefs.getString("rowItems", "");
         Type type = new TypeToken< List<Cards>>(){}.getType();
         List<Cards> rowItems = gson.fromJson(json, type);

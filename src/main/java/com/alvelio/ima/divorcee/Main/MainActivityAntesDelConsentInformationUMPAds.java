@@ -573,6 +573,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
             editor.putLong("countInterstitial", etatNotificationMatchBD);
             editor.commit();
             //    *******************************contador para insertar interstitial js******
+        }
             AndroidNetworking.initialize(getApplicationContext());
             AndroidNetworking.post("https://api.divorcee.example/crudAppDivorcee/insert_like_oui_non.php")
                     .addBodyParameter("currentUID",userServeur.getUser_id())
@@ -591,7 +592,6 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
                         public void onError(ANError error) {
                         }
                     });
-        }
 
     }
     /**

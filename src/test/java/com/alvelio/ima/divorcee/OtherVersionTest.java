@@ -1,0 +1,269 @@
+package com.alvelio.ima.divorcee;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.alvelio.ima.divorcee.Chat.ChatActivity;
+import com.alvelio.ima.divorcee.Chat.ChatActivityInterInterstitialAbrirPlayStore9dim;
+import com.alvelio.ima.divorcee.Main.BtnDislikeActivity;
+import com.alvelio.ima.divorcee.Main.BtnLikeActivity;
+import com.alvelio.ima.divorcee.Main.MainActivity;
+import com.alvelio.ima.divorcee.Main.MainActivityAntesDelConsentInformationUMPAds;
+import com.alvelio.ima.divorcee.Utils.Cards;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** The other version's chat and swipe screens, started as the host would start them. */
+public class OtherVersionTest extends AppTestBase {
+    private static final String CHECK = "insert_message_image_chat_verification.php";
+    private MainActivityAntesDelConsentInformationUMPAds swipe;
+
+    @After
+    public void dropProcessObserver() {
+        // the screen never leaves ProcessLifecycleOwner, which outlives the test
+        if (swipe != null) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) swipe);
+        }
+    }
+
+    @Test
+    public void chatChecksTextsAgainstTheFetchedWordList() {
+        ChatActivityInterInterstitialAbrirPlayStore9dim chat = openChat("");
+        assertEquals(1, server.posted("listaPalabrasNegras.php").size());
+        assertTrue(prefs().getStringSet("palabrasNegras", null).contains("whatsapp"));
+        assertEquals("karim", server.posted("verificationUserBloque.php").get(0).get("user_id"));
+
+        send(chat, "Hi, 12345");
+        assertTrue(server.posted(CHECK).isEmpty());
+        assertEquals(1, ((Map<?, ?>) db("Messages/amina/karim")).size());
+        send(chat, "Add me on whatsapp, Karim");
+        assertEquals("Add me on whatsapp  Karim", server.posted(CHECK).get(0).get("message"));
+        assertTrue(cachedProfile().contains("\"userBloque\":\"m\""));
+        send(chat, "call 06 12 34");
+        Map<String, String> check = server.posted(CHECK).get(1);
+        assertEquals("call 06 12 34", check.get("message"));
+        assertEquals("amina", check.get("userIdReceiver"));
+        assertEquals(3, server.records("notifications").size());
+    }
+
+    @Test
+    public void chatAsksForARatingOnTheFourthSend() {
+        ChatActivityInterInterstitialAbrirPlayStore9dim chat = openChat("");
+        for (int i = 1; i <= 3; i++) {
+            send(chat, "hello " + i);
+            assertEquals(chat.getString(R.string.message_sent_successfully), ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        send(chat, "hello 4");
+        Dialog stars = ShadowDialog.getLatestDialog();
+        rate(stars, 2);
+        Dialog review = ShadowDialog.getLatestDialog();
+        assertFalse(stars.isShowing());
+        ((EditText) review.findViewById(R.id.reviewED)).setText("Too slow");
+        review.findViewById(R.id.okButton).performClick();
+        waitNet();
+        Map<String, String> sent = server.posted("insert_reviewQuejas.php").get(0);
+        assertEquals("karim", sent.get("userId"));
+        assertEquals("Too slow", sent.get("message"));
+
+        // not again within a day; a day later, four or five stars open the store page
+        send(chat, "hello 5");
+        assertSame(review, ShadowDialog.getLatestDialog());
+        chat.getSharedPreferences("myPrefs", 0).edit().putLong("timeMillisRatingStarsReview", 0).commit();
+        send(chat, "hello 6");
+        rate(ShadowDialog.getLatestDialog(), 4);
+        Intent store = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("http://play.google.com/store/apps/details?id=com.alvelio.ima.divorcee", store.getDataString());
+        assertEquals(1, server.posted("insert_reviewQuejas.php").size());
+    }
+
+    @Test
+    public void chatStoresTheServersBlockAndThenSendsOnlyToOwnCopy() {
+        server.set("karim", "userBloque", "bl");
+        prefs().edit().putLong("timeVerificationUserBloque", System.currentTimeMillis() - 7200000).commit();
+        ChatActivityInterInterstitialAbrirPlayStore9dim chat = openChat("m");
+        assertEquals(1, server.posted("verificationUserBloque.php").size());
+        assertTrue(cachedProfile().contains("\"userBloque\":\"bl\""));
+
+        send(chat, "call 06 12 34");
+        assertEquals(chat.getString(R.string.message_sent_successfully), ShadowToast.getTextOfLatestToast());
+        assertNotNull(db("Messages/karim/amina"));
+        assertNotNull(db("Mensajes/karim/amina"));
+        assertNull(db("Messages/amina/karim"));
+        assertNull(db("Mensajes/amina/karim/lM"));
+        assertTrue(server.posted(CHECK).isEmpty());
+        assertTrue(server.posted("send_fcm.php").isEmpty());
+    }
+
+    @Test
+    public void chatReportsTheContactWithAReason() {
+        ChatActivityInterInterstitialAbrirPlayStore9dim chat = openChat("");
+        shadowOf(chat).clickMenuItem(R.id.action_reportar);
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(11, reasons.getListView().getAdapter().getCount());
+        reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitNet();
+        assertEquals(chat.getString(R.string.reportado_al_equipo_de_soporte), ShadowToast.getTextOfLatestToast());
+        Map<String, String> report = server.records("reports").get(0);
+        assertEquals("karim amina r", report.get("from") + " " + report.get("to") + " " + report.get("reportar_bloquear"));
+        assertTrue(chat.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        // the block flag lands on the summary that amina's side reads before writing to karim
+        assertEquals("si", db("Mensajes/karim/amina/blq"));
+    }
+
+    @Test
+    public void swipeScreenFabsVoteAndSavesThePushToken() {
+        openSwipe();
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        assertEquals(token, server.posted("insert_token_fcm.php").get(0).get("token"));
+        assertTrue(cachedProfile().contains("\"user_token\":\"" + token + "\""));
+        assertEquals("oui", db("users/karim"));
+        assertEquals(1, server.posted("verificationUserBloque.php").size());
+
+        swipe.findViewById(R.id.likebtn).performClick();
+        assertEquals(BtnLikeActivity.class.getName(), shadowOf(swipe).getNextStartedActivity().getComponent().getClassName());
+        swipe.findViewById(R.id.dislikebtn).performClick();
+        assertEquals(BtnDislikeActivity.class.getName(), shadowOf(swipe).getNextStartedActivity().getComponent().getClassName());
+        swipe.findViewById(R.id.commentbtn).performClick();
+        Intent chat = shadowOf(swipe).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("youssef", ((Cards) chat.getSerializableExtra("classUser")).getuI());
+        waitNet();
+        List<Map<String, String>> votes = server.records("votes");
+        assertEquals("karim amina like", vote(votes.get(1)));
+        assertEquals("karim lucia dislike", vote(votes.get(2)));
+    }
+
+    @Test
+    public void swipeScreenGoesOfflineWithTheAppInTheBackground() {
+        ActivityController<MainActivityAntesDelConsentInformationUMPAds> c = openSwipe();
+        int online = server.posted("online.php").size();
+        c.pause().stop();
+        idle();
+        assertTrue(server.posted("ofline.php").isEmpty());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
+        waitNet();
+        assertEquals("2", server.posted("ofline.php").get(0).get("id"));
+        assertNull(db("users/karim"));
+        assertEquals("0", server.user("karim").get("online"));
+
+        c.restart().resume();
+        waitNet();
+        // once from the sign-in listener, once from the app coming back
+        assertEquals(online + 2, server.posted("online.php").size());
+        assertEquals("oui", db("users/karim"));
+        assertEquals("1", server.user("karim").get("online"));
+    }
+
+    private ChatActivityInterInterstitialAbrirPlayStore9dim openChat(String status) {
+        signIn("karim");
+        cacheProfile(status);
+        Cards amina = new Cards();
+        amina.setuI("amina");
+        amina.setIdBd("1");
+        amina.setName("Amina");
+        amina.setSex("F");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivityInterInterstitialAbrirPlayStore9dim.class);
+        return start(Robolectric.buildActivity(ChatActivityInterInterstitialAbrirPlayStore9dim.class, intent.putExtra("classUser", amina)));
+    }
+
+    private ActivityController<MainActivityAntesDelConsentInformationUMPAds> openSwipe() {
+        server.set("amina", "profileImageUrl", "");
+        server.set("youssef", "profileImageUrl", "");
+        // as on a device without a SIM (Robolectric's defaults are null)
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setNetworkOperatorName("");
+        shadowOf(phone).setSimOperatorName("");
+        signIn("karim");
+        cacheProfile("");
+        ActivityController<MainActivityAntesDelConsentInformationUMPAds> c =
+                Robolectric.buildActivity(MainActivityAntesDelConsentInformationUMPAds.class);
+        swipe = start(c);
+        return c;
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input_message)).setText(text);
+        chat.findViewById(R.id.send_message_btn).performClick();
+        waitNet();
+    }
+
+    private static void rate(Dialog stars, int count) {
+        ((RatingBar) stars.findViewById(R.id.ratingsBar)).setRating(count);
+        stars.findViewById(R.id.okButton).performClick();
+        idle();
+    }
+
+    private static String vote(Map<String, String> v) {
+        return v.get("from") + " " + v.get("to") + " " + v.get("like_oui_non");
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
+    }
+
+    private static void cacheProfile(String status) {
+        prefs().edit().putString("userServeur_divorcee", "{\"idBd\":\"2\",\"user_id\":\"karim\",\"username\":\"Karim\","
+                + "\"sex\":\"H\",\"userBloque\":\"" + status + "\"}").commit();
+    }
+
+    private static String cachedProfile() {
+        return prefs().getString("userServeur_divorcee", "");
+    }
+
+    /** The value stored at path in the database stand-in. */
+    private static Object db(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot s) {
+                value[0] = s.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError e) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+}

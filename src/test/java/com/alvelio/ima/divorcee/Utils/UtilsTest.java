@@ -1,0 +1,57 @@
+package com.alvelio.ima.divorcee.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class UtilsTest {
+
+    @Test
+    public void publicHelpersFollowTheirRules() {
+        // month-day-year; 28 years back keeps the leap years in step with today's
+        DateTimeFormatter mdy = DateTimeFormatter.ofPattern("MM-dd-yyyy");
+        LocalDate born = LocalDate.now().minusYears(28);
+        assertEquals(28, new CalculateAge(born.format(mdy)).getAge());
+        assertEquals(27, new CalculateAge(born.plusDays(1).format(mdy)).getAge());
+        assertEquals(27, new CalculateAge(born.plusMonths(1).format(mdy)).getAge());
+        assertEquals(28, new CalculateAge(born.minusMonths(1).format(mdy)).getAge());
+
+        assertEquals("jo ann", StringManipulation.expandUsername("jo.ann"));
+        assertEquals("jo.ann", StringManipulation.condenseUsername("jo ann"));
+
+        List<Cards> cards = new ArrayList<>();
+        for (String lMTM : new String[] {"1700000000300", "1700000000100", "1700000000200"}) {
+            Cards c = new Cards();
+            c.setlMTM(lMTM);
+            cards.add(c);
+        }
+        Collections.sort(cards, new CustomComparator());
+        assertEquals("1700000000100 1700000000300", cards.get(0).getlMTM() + " " + cards.get(2).getlMTM());
+
+        // tm when both have it; otherwise day, then time of day; one tm alone counts as equal
+        CustomComparatorMessages byTime = new CustomComparatorMessages();
+        Messages late = message("2", null, null);
+        Messages early = message("1", null, null);
+        Messages dayTwo = message(null, "2024-01-02", "08:00");
+        Messages dayOneLate = message(null, "2024-01-01", "09:00");
+        Messages dayOneEarly = message(null, "2024-01-01", "08:00");
+        List<Messages> list = new ArrayList<>(Arrays.asList(dayTwo, dayOneLate, dayOneEarly));
+        Collections.sort(list, byTime);
+        assertEquals(Arrays.asList(dayOneEarly, dayOneLate, dayTwo), list);
+        assertTrue(byTime.compare(late, early) > 0);
+        assertEquals(0, byTime.compare(late, dayOneEarly));
+        assertEquals(0, byTime.compare(dayOneEarly, late));
+    }
+
+    private static Messages message(String tm, String da, String ti) {
+        return new Messages("a", "hi", "text", "b", tm == null ? da + ti : tm, ti, da, "A", "", tm);
+    }
+}
