@@ -293,7 +293,9 @@ public class CrudServer {
             String pays = get(f, "paysCode");
             int minAge = Integer.parseInt(f.get("minAge"));
             int maxAge = Integer.parseInt(f.get("maxAge"));
-            double maxDistance = get(f, "maxDistance").isEmpty() ? -1 : Double.parseDouble(f.get("maxDistance"));
+            // the distance applies only to a search in the user's own country, as the app offers it
+            double maxDistance = get(f, "maxDistance").isEmpty() || pays.isEmpty()
+                    || !pays.equalsIgnoreCase(get(f, "paysCodeUserServeur")) ? -1 : Double.parseDouble(f.get("maxDistance"));
             double[] here = coords(get(f, "laUserServeur"), get(f, "loUserServeur"));
             int skip = get(f, "pagination").isEmpty() ? 0 : Integer.parseInt(f.get("pagination")) * PAGE;
             for (Map<String, String> u : users) {

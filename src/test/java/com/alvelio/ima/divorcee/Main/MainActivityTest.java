@@ -92,8 +92,8 @@ public class MainActivityTest extends AppTestBase {
         Map<String, String> asked = server.posted("getListUserFotos.php").get(1);
         assertEquals("karim", asked.get("User_idUserServeur"));
         assertEquals("1000", asked.get("maxDistance"));
-        // Lyon: Casablanca is too far, Sophie is barred, Karim is the asker
-        assertEquals(List.of("Amina", "Lucia", "Marc"), names(deck(main)));
+        // Sophie is barred, Karim is the asker
+        assertEquals(List.of("Amina", "Lucia", "Youssef", "Marc"), names(deck(main)));
         SwipeFlingAdapterView frame = main.findViewById(R.id.frame);
         String first = ((TextView) frame.getSelectedView().findViewById(R.id.name)).getText().toString();
         assertTrue(first, first.matches("Amina, \\d+,Paris,France"));
@@ -114,10 +114,11 @@ public class MainActivityTest extends AppTestBase {
     public void flingsAndButtonsVoteDropTheCardAndOpenTheVoteScreens() {
         MainActivity main = karimsDeck();
         fling(main, true);
-        assertEquals(List.of("Lucia", "Marc"), names(deck(main)));
+        fling(main, false);
+        assertEquals(List.of("Youssef", "Marc"), names(deck(main)));
         assertEquals(2, server.posted("getListUserFotos.php").size());
         // one card left: the deck is asked again and the one not voted on comes back
-        fling(main, false);
+        fling(main, true);
         assertEquals(List.of("Marc", "Marc"), names(deck(main)));
 
         main.findViewById(R.id.likebtn).performClick();
@@ -133,7 +134,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(List.of(), names(deck(main)));
 
         List<Map<String, String>> votes = server.posted("insert_like_oui_non.php");
-        String[][] expected = {{"amina", "like"}, {"lucia", "dislike"}, {"marc", "like"}, {"marc", "dislike"}};
+        String[][] expected = {{"amina", "like"}, {"lucia", "dislike"}, {"youssef", "like"}, {"marc", "like"}, {"marc", "dislike"}};
         assertEquals(expected.length, votes.size());
         for (int i = 0; i < expected.length; i++) {
             assertEquals("karim", votes.get(i).get("currentUID"));
@@ -160,7 +161,7 @@ public class MainActivityTest extends AppTestBase {
                 .putLong("getListUserFotos", System.currentTimeMillis() - 7 * 3600000L).commit();
         start(MainActivity.class);
         assertEquals(3, server.posted("getListUserFotos.php").size());
-        assertEquals(List.of("Amina", "Lucia", "Marc"), names(deck(main)));
+        assertEquals(List.of("Amina", "Lucia", "Youssef", "Marc"), names(deck(main)));
     }
 
     @Test
