@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
  * answer or the error goes to the listener on the main thread.
  */
 public class ANRequest {
-    private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
+    /** One thread: requests reach the server in the order the app makes them. */
+    private static final ExecutorService POOL = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "ANRequest");
         t.setDaemon(true);
         return t;

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.androidnetworking.AndroidNetworking;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -42,11 +45,17 @@ public abstract class AppTestBase {
 
     @After
     public void stopAll() {
+        // step by step from where each activity is, so that lifecycle-process counts every stop
         for (ActivityController<?> c : controllers) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException alreadyClosed) {
-                // a finished activity
+            Lifecycle.State state = ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                c.pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                c.stop();
+            }
+            if (state != Lifecycle.State.DESTROYED) {
+                c.destroy();
             }
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
