@@ -10,7 +10,10 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.androidnetworking.AndroidNetworking;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +85,23 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The value stored at a path of the database stand-in, read as the app reads it. */
+    protected static Object db(String path) {
+        final Object[] out = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot s) {
+                out[0] = s.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError e) {
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+        return out[0];
     }
 
     /** Waits (10 s at most) for the requests in flight and runs what they hand to the main looper. */

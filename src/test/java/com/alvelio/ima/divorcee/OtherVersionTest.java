@@ -30,10 +30,6 @@ import com.alvelio.ima.divorcee.Main.BtnLikeActivity;
 import com.alvelio.ima.divorcee.Main.MainActivity;
 import com.alvelio.ima.divorcee.Main.MainActivityAntesDelConsentInformationUMPAds;
 import com.alvelio.ima.divorcee.Utils.Cards;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.After;
@@ -248,22 +244,5 @@ public class OtherVersionTest extends AppTestBase {
 
     private static String cachedProfile() {
         return prefs().getString("userServeur_divorcee", "");
-    }
-
-    /** The value stored at path in the database stand-in. */
-    private static Object db(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                value[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return value[0];
     }
 }

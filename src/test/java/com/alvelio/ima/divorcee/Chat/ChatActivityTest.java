@@ -1,6 +1,5 @@
 package com.alvelio.ima.divorcee.Chat;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,10 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvelio.ima.divorcee.AppTestBase;
 import com.alvelio.ima.divorcee.R;
 import com.alvelio.ima.divorcee.Utils.Cards;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import org.junit.Test;
@@ -72,24 +68,8 @@ public class ChatActivityTest extends AppTestBase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static Object at(String path) {
-        final Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        return out[0];
-    }
-
     private static Map<?, ?> map(String path) {
-        return (Map<?, ?>) at(path);
+        return (Map<?, ?>) db(path);
     }
 
     private static void put(String path, Object value) {
@@ -156,11 +136,11 @@ public class ChatActivityTest extends AppTestBase {
         put("users/amina", null);
         assertEquals(chat.getString(R.string.offline), seen.getText().toString());
 
-        assertEquals("oui", at("users/karim"));
+        assertEquals("oui", db("users/karim"));
         assertEquals("karim", server.posted("insererdate.php").get(0).get("user_id"));
         controller.pause();
         idle();
-        assertNull(at("users/karim"));
+        assertNull(db("users/karim"));
     }
 
     @Test
@@ -169,7 +149,7 @@ public class ChatActivityTest extends AppTestBase {
         ChatActivity chat = open("karim", "amina");
         send(chat, "");
         assertEquals(chat.getString(R.string.first_write_your_message), ShadowToast.getTextOfLatestToast());
-        assertNull(at("Messages"));
+        assertNull(db("Messages"));
 
         String text = "Hello Amina, how are you doing today?";
         send(chat, text);
@@ -179,7 +159,7 @@ public class ChatActivityTest extends AppTestBase {
         Map<?, ?> m = (Map<?, ?>) mine.get(key);
         assertEquals(text, m.get("me"));
         assertEquals(key, m.get("mID"));
-        assertEquals(m, at("Messages/amina/karim/" + key));
+        assertEquals(m, db("Messages/amina/karim/" + key));
         // the other side's summary: who wrote, a shortened preview, one more unread
         Map<?, ?> theirs = map("Mensajes/amina/karim");
         assertEquals(key, theirs.get("mID"));
@@ -277,13 +257,13 @@ public class ChatActivityTest extends AppTestBase {
         assertTrue(chat.isFinishing());
         Map<String, String> report = server.records("reports").get(0);
         assertEquals("karim>amina:b", report.get("from") + ">" + report.get("to") + ":" + report.get("reportar_bloquear"));
-        assertNull(at("Messages/karim/amina"));
+        assertNull(db("Messages/karim/amina"));
         assertEquals("si", map("Mensajes/karim/amina").get("blq"));
         controller.pause().stop().destroy();
 
         send(open("amina", "karim"), "are you there?");
         assertEquals(2, map("Messages/amina/karim").size());
-        assertNull(at("Messages/karim/amina"));
+        assertNull(db("Messages/karim/amina"));
         assertNull(map("Mensajes/karim/amina").get("lM"));
     }
 
@@ -295,7 +275,7 @@ public class ChatActivityTest extends AppTestBase {
         menu(chat, R.id.action_vaciar).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, count(chat));
-        assertNull(at("Messages/karim/amina"));
+        assertNull(db("Messages/karim/amina"));
         assertEquals(1, map("Messages/amina/karim").size());
     }
 
@@ -312,7 +292,7 @@ public class ChatActivityTest extends AppTestBase {
         assertTrue(popup.getMenu().findItem(R.id.delete_for_every_one).isVisible());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete_for_every_one));
         idle();
-        assertNull(at("Messages/karim/amina/" + mine));
+        assertNull(db("Messages/karim/amina/" + mine));
         assertEquals("eliimiinaado", map("Messages/amina/karim/" + mine).get("me"));
         assertEquals("", map("Mensajes/amina/karim").get("lM"));
         assertEquals("", map("Mensajes/karim/amina").get("lM"));
@@ -324,7 +304,7 @@ public class ChatActivityTest extends AppTestBase {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete_for_me));
         idle();
         assertEquals(0, count(chat));
-        assertNull(at("Messages/karim/amina"));
+        assertNull(db("Messages/karim/amina"));
         assertEquals(2, map("Messages/amina/karim").size());
         controller.pause().stop().destroy();
 
