@@ -342,6 +342,7 @@ public class MainActivity extends FragmentActivity {
                                 userServeur.setSex(jsonObject.getString("sex"));
                                 userServeur.setPreferSex(jsonObject.getString("preferSex"));
                                 userServeur.setAge(jsonObject.getString("age"));
+                                userServeur.setDateOfBirth(jsonObject.getString("dateOfBirth"));
                                 userServeur.setProfileImageUrl(jsonObject.getString("profileImageUrl"));
                                 userServeur.setProfileImageUrl2(jsonObject.getString("profileImageUrl2"));
                                 userServeur.setProfileImageUrl3(jsonObject.getString("profileImageUrl3"));

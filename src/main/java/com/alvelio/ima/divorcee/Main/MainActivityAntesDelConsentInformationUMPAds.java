@@ -397,6 +397,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
                                 userServeur.setSex(data.getString("sex"));
                                 userServeur.setPreferSex(data.getString("preferSex"));
                                 userServeur.setAge(data.getString("age"));
+                                userServeur.setDateOfBirth(data.getString("dateOfBirth"));
                                 userServeur.setProfileImageUrl(data.getString("profileImageUrl"));
                                 userServeur.setProfileImageUrl2(data.getString("profileImageUrl2"));
                                 userServeur.setProfileImageUrl3(data.getString("profileImageUrl3"));

@@ -27,8 +27,10 @@ public class CalculateAge {
         // Calendar counts months from 0; monthDOB is 1 to 12.
         dateofbirth.set(yearDOB, monthDOB - 1, dayDOB);
         int years = today.get(Calendar.YEAR) - dateofbirth.get(Calendar.YEAR);
-        // One year is taken off when the birthday's day of the year has not yet come this year.
-        if (today.get(Calendar.DAY_OF_YEAR) < dateofbirth.get(Calendar.DAY_OF_YEAR)) {
+        // One year is taken off while the birthday's month and day have not yet come this year.
+        if (today.get(Calendar.MONTH) < dateofbirth.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dateofbirth.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dateofbirth.get(Calendar.DAY_OF_MONTH))) {
             years--;
         }
         this.age = years;

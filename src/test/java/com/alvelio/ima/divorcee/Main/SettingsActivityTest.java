@@ -254,6 +254,16 @@ public class SettingsActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theStoredBirthdayIsShownAndKeptByASave() {
+        View three = page(settings("karim", 0), 0);
+        assertEquals("1979-11-02", text(three, R.id.birthday));
+        type(three, R.id.cityBtnEditProfile, "Nice");
+        three.findViewById(R.id.saveAndBackFragment).performClick();
+        waitNet();
+        assertEquals("Nice 1979-11-02", server.user("karim").get("ville") + " " + server.user("karim").get("dateOfBirth"));
+    }
+
+    @Test
     public void emptyOrEmailLikeUsernamesAreRefused() {
         SettingsActivity s = settings("karim", 0);
         View three = page(s, 0);

@@ -23,6 +23,9 @@ public class UtilsTest {
         assertEquals(27, new CalculateAge(born.plusDays(1).format(mdy)).getAge());
         assertEquals(27, new CalculateAge(born.plusMonths(1).format(mdy)).getAge());
         assertEquals(28, new CalculateAge(born.minusMonths(1).format(mdy)).getAge());
+        // a birthday of the leap year 2000 falling today: no year is taken off
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getYear() - 2000, new CalculateAge(LocalDate.of(2000, today.getMonth(), today.getDayOfMonth()).format(mdy)).getAge());
 
         assertEquals("jo ann", StringManipulation.expandUsername("jo.ann"));
         assertEquals("jo.ann", StringManipulation.condenseUsername("jo ann"));
