@@ -8,7 +8,8 @@
 //     "ID": "1", "user_id": "uid-1",            database id and account uid (both unique)
 //     "email", "username", "description", "sex": "F"|"H", "preferSex": "F"|"H",
 //     "dateOfBirth": "yyyy-MM-dd" (or MM-dd-yyyy; age is computed from it),
-//     "profileImageUrl" .. "profileImageUrl6", "latitude", "longtitude" (decimal degrees),
+//     "profileImageUrl" .. "profileImageUrl6" (a URL, or a file's path relative to the data file,
+//     answered as its file:// URL), "latitude", "longtitude" (decimal degrees),
 //     "ville", "paysCode" (ISO, upper case), "taille" (cm), "poids" (kg), "occupation",
 //     "etat", "niveau", "enfants" ("no_tengo_hijos" = no children), "fumer", "alcool",
 //     "userBloque": "" | "m" | "bl"             status; verificationUserBloque answers "ok" for ""
@@ -71,7 +72,7 @@ public class CrudServer {
     public static CrudServer start(int port, File dataFile) throws Exception {
         CrudServer s = new CrudServer();
         try (Reader r = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
-            s.load(new Gson().fromJson(r, JsonObject.class));
+            s.load(new Gson().fromJson(r, JsonObject.class), dataFile.getAbsoluteFile().getParentFile());
         }
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/crudAppDivorcee/", s::handle);
@@ -126,7 +127,7 @@ public class CrudServer {
         return out;
     }
 
-    private void load(JsonObject data) {
+    private void load(JsonObject data, File dir) {
         for (Map.Entry<String, JsonElement> e : data.entrySet()) {
             if (e.getKey().equals("words")) {
                 for (JsonElement w : e.getValue().getAsJsonArray()) {
@@ -137,7 +138,11 @@ public class CrudServer {
             for (JsonElement o : e.getValue().getAsJsonArray()) {
                 Map<String, String> m = new LinkedHashMap<>();
                 for (Map.Entry<String, JsonElement> f : o.getAsJsonObject().entrySet()) {
-                    m.put(f.getKey(), f.getValue().isJsonNull() ? "" : f.getValue().getAsString());
+                    String v = f.getValue().isJsonNull() ? "" : f.getValue().getAsString();
+                    if (f.getKey().startsWith("profileImageUrl") && !v.isEmpty() && !v.contains(":")) {
+                        v = new File(dir, v).toPath().toUri().toString();
+                    }
+                    m.put(f.getKey(), v);
                 }
                 (e.getKey().equals("users") ? users : list(e.getKey())).add(m);
             }

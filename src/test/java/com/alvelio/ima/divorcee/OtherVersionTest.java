@@ -155,9 +155,12 @@ public class OtherVersionTest extends AppTestBase {
         assertEquals("oui", db("users/karim"));
         assertEquals(1, server.posted("verificationUserBloque.php").size());
 
+        // each button flings the top card; the animation ends before the next press
         swipe.findViewById(R.id.likebtn).performClick();
         assertEquals(BtnLikeActivity.class.getName(), shadowOf(swipe).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         swipe.findViewById(R.id.dislikebtn).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BtnDislikeActivity.class.getName(), shadowOf(swipe).getNextStartedActivity().getComponent().getClassName());
         swipe.findViewById(R.id.commentbtn).performClick();
         Intent chat = shadowOf(swipe).getNextStartedActivity();

@@ -369,6 +369,10 @@ public class MainActivity extends FragmentActivity {
                                 String json = gson.toJson(userServeur);
                                 prefsEditor.putString("userServeur_divorcee", json);
                                 prefsEditor.commit();
+                                // the deck asked in onCreate went out with the blank profile
+                                if(rowItems.size()<2){
+                                    getPotentialMatch("");
+                                }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -450,6 +454,7 @@ public class MainActivity extends FragmentActivity {
                             // The deck is persisted after every batch, so the next onCreate can
                             // reuse it without a request.
                             saveSharedPreferencesRowItems(rowItems);
+                            mPrefs.edit().putLong("getListUserFotos", System.currentTimeMillis()).commit();
                             arrayAdapter.notifyDataSetChanged();
 
                         } catch (JSONException e) {
@@ -479,15 +484,11 @@ public class MainActivity extends FragmentActivity {
     public void dislikeBtn(View view) {
         if(rowItems.size() != 0){
 
-            // The card is taken before removal because it is still needed for the vote and the
-            // intent extras below.
+            // The card is taken before the fling drops it, for the intent extras below.
             Cards cards = rowItems.get(0);
 
-            likeServeur("dislike", cards);
-
-            rowItems.remove(0);
-            saveSharedPreferencesRowItems(rowItems);
-            arrayAdapter.notifyDataSetChanged();
+            // the fling listener votes, drops the card and refills the deck
+            ((SwipeFlingAdapterView) findViewById(R.id.frame)).getTopCardListener().selectLeft();
 
             //ouvrir dislike activity
             Intent intent = new Intent(mContext, BtnDislikeActivity.class);
@@ -513,11 +514,8 @@ public class MainActivity extends FragmentActivity {
             //ouvrir like activity
             Cards cards = rowItems.get(0);
 
-            likeServeur("like", cards);
-
-            rowItems.remove(0);
-            saveSharedPreferencesRowItems(rowItems);
-            arrayAdapter.notifyDataSetChanged();
+            // the fling listener votes, drops the card and refills the deck
+            ((SwipeFlingAdapterView) findViewById(R.id.frame)).getTopCardListener().selectRight();
 
             Intent intent = new Intent(mContext, BtnLikeActivity.class);
             intent.putExtra("imageUrl", cards.getpIU());

@@ -422,6 +422,11 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
                                 String json = gson.toJson(userServeur);
                                 prefsEditor2.putString("userServeur_divorcee",json);
                                 prefsEditor2.commit();
+                                // the deck asked in onCreate went out with the blank profile
+                                if (rowItems.size() < 2)
+                                {
+                                    getPotentialMatch("");
+                                }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -523,11 +528,8 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
         if(rowItems.size() != 0)
         {
             Cards card = rowItems.get(0);
-            String like = "like";
-            likeServeur(like,card);
-            rowItems.remove(0);
-            saveSharedPreferencesRowItems(rowItems);
-            arrayAdapter.notifyDataSetChanged();
+            // the fling listener votes, drops the card and refills the deck
+            ((SwipeFlingAdapterView) findViewById(R.id.frame)).getTopCardListener().selectRight();
 
             Intent intent1 = new Intent(mContext, BtnLikeActivity.class);
             intent1.putExtra("imageUrl",card.getpIU());
@@ -549,11 +551,8 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
         {
             // tiene q recuperar user_uid de rowItems y hacer la lista de swiped Left
             Cards card = rowItems.get(0);
-            String like = "dislike";
-            likeServeur(like,card);
-            rowItems.remove(0);
-            saveSharedPreferencesRowItems(rowItems);
-            arrayAdapter.notifyDataSetChanged();
+            // the fling listener votes, drops the card and refills the deck
+            ((SwipeFlingAdapterView) findViewById(R.id.frame)).getTopCardListener().selectLeft();
 
             Intent intent1 = new Intent(mContext, BtnDislikeActivity.class);
             intent1.putExtra("imageUrl",card.getpIU());

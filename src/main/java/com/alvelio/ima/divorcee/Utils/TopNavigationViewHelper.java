@@ -36,8 +36,9 @@ public class TopNavigationViewHelper {
                 Class<?> screen = item.getItemId() == R.id.ic_settings ? SettingsActivity.class : MainActivity.class;
                 if (!screen.isInstance(context)) {
                     Intent intent = new Intent(context, screen);
-                    // An open swipe screen is brought back instead of stacking a second one.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    // An open screen is closed with those above it and built anew (the swipe
+                    // screen reads the saved criteria in onCreate) instead of stacking a second one.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 }
                 return false;

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,12 +26,18 @@ import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+// the swipe screen reads Robolectric's clock, which a test moves on
+@Config(instrumentedPackages = "com.alvelio.ima.divorcee.Main")
 public class MainActivityTest extends AppTestBase {
 
     @Test
@@ -54,17 +59,17 @@ public class MainActivityTest extends AppTestBase {
         idle();
         assertTrue(login.isFinishing());
 
-        // back on the swipe screen, the signed-in user's profile is fetched and cached
+        // back on the swipe screen, the signed-in user's profile is fetched and cached, then his deck
         controller.restart().resume();
         waitNet();
         assertEquals("karim", FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertTrue(main.getSharedPreferences("MySharedPref", 0).getString("userServeur_divorcee", "").contains("\"username\":\"Karim\""));
+        assertEquals(List.of("Amina", "Lucia", "Youssef", "Marc"), names(deck(main)));
     }
 
-    /** Signed in as karim: the first start caches his profile, the second asks the deck with it. */
+    /** Signed in as karim: the start caches his profile, then asks the deck with it. */
     private MainActivity karimsDeck() {
         signIn("karim");
-        start(MainActivity.class);
         return start(MainActivity.class);
     }
 
@@ -94,9 +99,13 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("1000", asked.get("maxDistance"));
         // Sophie is barred, Karim is the asker
         assertEquals(List.of("Amina", "Lucia", "Youssef", "Marc"), names(deck(main)));
-        SwipeFlingAdapterView frame = main.findViewById(R.id.frame);
-        String first = ((TextView) frame.getSelectedView().findViewById(R.id.name)).getText().toString();
+        String first = topCard(main);
         assertTrue(first, first.matches("Amina, \\d+,Paris,France"));
+    }
+
+    private static String topCard(MainActivity main) {
+        SwipeFlingAdapterView frame = main.findViewById(R.id.frame);
+        return ((TextView) frame.getSelectedView().findViewById(R.id.name)).getText().toString();
     }
 
     private void fling(MainActivity main, boolean right) {
@@ -106,6 +115,11 @@ public class MainActivityTest extends AppTestBase {
         } else {
             frame.getTopCardListener().selectLeft();
         }
+        settle(main);
+    }
+
+    /** Lets a card's fling animation end and the requests it makes come back. */
+    private static void settle(MainActivity main) {
         shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitNet();
     }
@@ -113,7 +127,14 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void flingsAndButtonsVoteDropTheCardAndOpenTheVoteScreens() {
         MainActivity main = karimsDeck();
-        fling(main, true);
+        main.findViewById(R.id.likebtn).performClick();
+        settle(main);
+        Intent like = shadowOf(main).getNextStartedActivity();
+        assertEquals(BtnLikeActivity.class.getName(), like.getComponent().getClassName());
+        assertTrue(like.getStringExtra("imageUrl").endsWith("/photos/amina1.png"));
+        assertEquals("F", like.getStringExtra("sexe"));
+        // the next card shows, and the next fling votes for it
+        assertTrue(topCard(main).startsWith("Lucia,"));
         fling(main, false);
         assertEquals(List.of("Youssef", "Marc"), names(deck(main)));
         assertEquals(2, server.posted("getListUserFotos.php").size());
@@ -121,20 +142,14 @@ public class MainActivityTest extends AppTestBase {
         fling(main, true);
         assertEquals(List.of("Marc", "Marc"), names(deck(main)));
 
-        main.findViewById(R.id.likebtn).performClick();
-        waitNet();
-        Intent like = shadowOf(main).getNextStartedActivity();
-        assertEquals(BtnLikeActivity.class.getName(), like.getComponent().getClassName());
-        assertEquals("", like.getStringExtra("imageUrl"));
-        assertEquals("H", like.getStringExtra("sexe"));
         main.findViewById(R.id.dislikebtn).performClick();
-        waitNet();
+        settle(main);
         Intent dislike = shadowOf(main).getNextStartedActivity();
         assertEquals(BtnDislikeActivity.class.getName(), dislike.getComponent().getClassName());
-        assertEquals(List.of(), names(deck(main)));
+        assertEquals(List.of("Marc"), names(deck(main)));
 
         List<Map<String, String>> votes = server.posted("insert_like_oui_non.php");
-        String[][] expected = {{"amina", "like"}, {"lucia", "dislike"}, {"youssef", "like"}, {"marc", "like"}, {"marc", "dislike"}};
+        String[][] expected = {{"amina", "like"}, {"lucia", "dislike"}, {"youssef", "like"}, {"marc", "dislike"}};
         assertEquals(expected.length, votes.size());
         for (int i = 0; i < expected.length; i++) {
             assertEquals("karim", votes.get(i).get("currentUID"));
@@ -154,11 +169,11 @@ public class MainActivityTest extends AppTestBase {
         start(MainActivity.class);
         assertEquals(2, server.posted("getListUserFotos.php").size());
 
+        // seven hours later the fetched deck is stale: asked again, it replaces the stored one
         List<Cards> stale = deck(main);
         stale.get(0).setName("Gone");
-        SharedPreferences prefs = main.getSharedPreferences("MySharedPref", 0);
-        prefs.edit().putString("rowItems", new Gson().toJson(stale))
-                .putLong("getListUserFotos", System.currentTimeMillis() - 7 * 3600000L).commit();
+        main.getSharedPreferences("MySharedPref", 0).edit().putString("rowItems", new Gson().toJson(stale)).commit();
+        ShadowSystemClock.advanceBy(Duration.ofHours(7));
         start(MainActivity.class);
         assertEquals(3, server.posted("getListUserFotos.php").size());
         assertEquals(List.of("Amina", "Lucia", "Youssef", "Marc"), names(deck(main)));

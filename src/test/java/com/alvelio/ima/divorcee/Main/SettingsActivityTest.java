@@ -36,14 +36,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+// the swipe screen reads Robolectric's clock, which a test moves on
+@Config(instrumentedPackages = "com.alvelio.ima.divorcee.Main")
 public class SettingsActivityTest extends AppTestBase {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -158,8 +163,13 @@ public class SettingsActivityTest extends AppTestBase {
         two.findViewById(R.id.guardarBtnBuscar).performClick();
         assertEquals(s.getString(R.string.guardado), ShadowToast.getTextOfLatestToast());
 
+        // the bar builds the swipe screen anew, whose deck, stale hours later, is asked with the criteria
         s.findViewById(R.id.ic_zapping).performClick();
-        start(Robolectric.buildActivity(MainActivity.class, shadowOf(s).getNextStartedActivity()));
+        Intent back = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags()
+                & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        ShadowSystemClock.advanceBy(Duration.ofHours(7));
+        start(Robolectric.buildActivity(MainActivity.class, back));
         List<Map<String, String>> asked = server.posted("getListUserFotos.php");
         Map<String, String> f = asked.get(asked.size() - 1);
         assertEquals("FR H 150 true true", f.get("paysCode") + " " + f.get("jeVeuxConnaitre") + " " + f.get("maxDistance")
@@ -177,6 +187,7 @@ public class SettingsActivityTest extends AppTestBase {
         two.findViewById(R.id.guardarBtnBuscar).performClick();
         // Casablanca lies past the default distance (1000) from Lyon: no matter for another country
         s.findViewById(R.id.ic_zapping).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofHours(7));
         MainActivity main = start(Robolectric.buildActivity(MainActivity.class, shadowOf(s).getNextStartedActivity()));
         SwipeFlingAdapterView frame = main.findViewById(R.id.frame);
         assertEquals("youssef", ((Cards) frame.getAdapter().getItem(0)).getuI());
