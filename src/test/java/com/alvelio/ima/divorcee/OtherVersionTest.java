@@ -18,10 +18,12 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvelio.ima.divorcee.Chat.ChatActivity;
 import com.alvelio.ima.divorcee.Chat.ChatActivityInterInterstitialAbrirPlayStore9dim;
@@ -30,6 +32,7 @@ import com.alvelio.ima.divorcee.Main.BtnLikeActivity;
 import com.alvelio.ima.divorcee.Main.MainActivity;
 import com.alvelio.ima.divorcee.Main.MainActivityAntesDelConsentInformationUMPAds;
 import com.alvelio.ima.divorcee.Utils.Cards;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.After;
@@ -144,6 +147,26 @@ public class OtherVersionTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         // the block flag lands on the summary that amina's side reads before writing to karim
         assertEquals("si", db("Mensajes/karim/amina/blq"));
+    }
+
+    @Test
+    public void chatStartsCleanShowsUnreadGreyAndStopsListeningWhenStopped() {
+        FirebaseDatabase.getInstance().getReference("Mensajes/amina/karim").setValue(Map.of("uI", "karim", "blq", "si", "cMNL", 3));
+        openChat("");
+        Cards youssef = new Cards();
+        youssef.setuI("youssef");
+        ActivityController<ChatActivityInterInterstitialAbrirPlayStore9dim> c = Robolectric.buildActivity(
+                ChatActivityInterInterstitialAbrirPlayStore9dim.class, new Intent().putExtra("classUser", youssef));
+        send(start(c), "hi");
+        assertEquals(1L, db("Mensajes/youssef/karim/cMNL"));
+        RecyclerView list = c.get().findViewById(R.id.private_messages_list_of_users);
+        TextView time = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sender_messsage_text_Time);
+        assertEquals(R.drawable.check_all_gris, shadowOf(time.getCompoundDrawables()[2]).getCreatedFromResId());
+        // stopped, as when a picture is open, the screen marks nothing read
+        c.pause().stop();
+        FirebaseDatabase.getInstance().getReference("Mensajes/karim/youssef/cMNL").setValue(1);
+        idle();
+        assertEquals(1L, db("Mensajes/karim/youssef/cMNL"));
     }
 
     @Test

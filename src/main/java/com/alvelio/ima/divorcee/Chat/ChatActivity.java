@@ -105,7 +105,7 @@ public class ChatActivity extends AppCompatActivity {
     /**
      * Copied from the other side's summary entry for this conversation. The listener in onStart
      * refreshes them, and SendMessage reads and increments them. Being static, they are shared by
-     * every ChatActivity instance.
+     * every ChatActivity instance, so onStart clears them first.
      */
     public static int countMessagesNoLu;
     public static String bloqueado;
@@ -421,11 +421,6 @@ public class ChatActivity extends AppCompatActivity {
         userMessagesList.setLayoutManager(linearLayoutManager);
         userMessagesList.setAdapter(messageAdapter);
 
-        Calendar calendar = Calendar.getInstance();
-        // Taken once here. Every message and summary entry sent from this screen carries the time
-        // the screen was created, not the moment of sending.
-        saveCurrentTimeInMillis = String.valueOf(calendar.getTimeInMillis());
-
     }
 
     /**
@@ -453,6 +448,8 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        countMessagesNoLu = 0;
+        bloqueado = null;
         messagesReference = RootRef.child("Messages").child(messageSenderID).child(messageReceiverID);
         // Only the latest 50 messages are loaded; older ones never reach messagesList.
         messagesReferenceListener = messagesReference.limitToLast(50).addChildEventListener(new ChildEventListener() {
@@ -553,6 +550,8 @@ public class ChatActivity extends AppCompatActivity {
 
         // The preview closes even when the message is rejected below.
         findViewById(R.id.ll_attachment_preview_container).setVisibility(View.GONE);
+        Calendar calendar = Calendar.getInstance();
+        saveCurrentTimeInMillis = String.valueOf(calendar.getTimeInMillis());
 
         // A photo message arrives with empty text. It passes this check because bitmap1 is still
         // set while savePhoto calls in, and is cleared only after this returns.
@@ -692,15 +691,21 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
 
-        // Detaches the four listeners added in DisplayLastSeen and onStart, so they stop updating
-        // a destroyed screen.
-        usersReference.removeEventListener(usersReferenceListener);
+        // Detaches the three listeners added in onStart; the next onStart adds them again.
         messagesReference.removeEventListener(messagesReferenceListener);
         mensajesSenderReceiverReference.removeEventListener(mensajesSenderReceiverReferenceListener);
         mensajesReceiverSenderReference.removeEventListener(mensajesReceiverSenderReferenceListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Detaches the listener added in DisplayLastSeen, so it stops updating a destroyed screen.
+        usersReference.removeEventListener(usersReferenceListener);
 
     }
 

@@ -110,6 +110,8 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.alvelio.ima.divorcee.Chat.ChatActivity.countMessagesNoLu;
+
 public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatActivity
 {
     private final List<Messages> messagesList = new ArrayList<>();
@@ -154,7 +156,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
     //LISTA PALABRAS NEGRAS
     private Set<String> palabrasNegras = new HashSet<>();
     private Context contexto;
-    //Firebase references and their listeners, removed in onDestroy
+    //Firebase references and their listeners, removed in onStop and onDestroy
     private DatabaseReference usersReference, mensajesSenderReceiverReference, mensajesReceiverSenderReference;
     private ValueEventListener usersReferenceListener, mensajesSenderReceiverReferenceListener, mensajesReceiverSenderReferenceListener;
     private DatabaseReference messagesReference;
@@ -174,7 +176,6 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
      */
     private boolean mostrarInterstitialAd;
 
-    public static int countMessagesNoLu;
     /**
      * Fire-and-forget: the server's reply and any error are ignored.
      */
@@ -505,6 +506,8 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
     protected void onStart()
     {
         super.onStart();
+        countMessagesNoLu = 0;
+        bloqueado = null;
 
         if (messageSenderID != null && messageReceiverID != null)
         {
@@ -721,7 +724,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                 {
                     // Adds one to the unread count last read from the receiver's entry for this
                     // chat, and writes it back. Example: the receiver has 2 unread, so 3 is
-                    // written. The field is static, so every instance of this activity shares it.
+                    // written. The field is ChatActivity's static, which MessageAdapter reads.
                     countMessagesNoLu++;
                     Map MessageBody = new HashMap();
                     MessageBody.put("lM", messageText);
@@ -770,23 +773,14 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
         super.onResume();
     }
 
-    @Override
-    public void onStop()
-    {
-        super.onStop();
-    }
-
     /**
      * Each reference is null when its listener was never attached, for example when onStart ran
      * without both user ids.
      */
     @Override
-    protected void onDestroy()
+    public void onStop()
     {
-        super.onDestroy();
-        if(usersReference != null){
-            usersReference.removeEventListener(usersReferenceListener);
-        }
+        super.onStop();
         if(messagesReference != null){
             messagesReference.removeEventListener(messagesReferenceListener);
         }
@@ -795,6 +789,15 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
         }
         if(mensajesReceiverSenderReference != null){
             mensajesReceiverSenderReference.removeEventListener(mensajesReceiverSenderReferenceListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if(usersReference != null){
+            usersReference.removeEventListener(usersReferenceListener);
         }
     }
 

@@ -312,4 +312,39 @@ public class ChatActivityTest extends AppTestBase {
         ChatActivity hers = open("amina", "karim");
         assertEquals(chat.getString(R.string.mensaje_fue_eliminado), text(row(hers, 1), R.id.receiver_message_text));
     }
+
+    @Test
+    public void aReplyTakesTheTimeItIsSent() {
+        ChatActivity chat = open("karim", "amina");
+        long hi = System.currentTimeMillis() + 1;
+        message("amina", "karim", "hi", hi);
+        send(chat, "hello");
+        assertEquals("hello", text(row(chat, 1), R.id.sender_messsage_text));
+        assertTrue(Long.parseLong((String) map("Mensajes/amina/karim").get("lMTM")) > hi);
+    }
+
+    @Test
+    public void aNewContactsChatKeepsNoBlockOrUnreadFromTheChatBefore() {
+        put("Mensajes/amina/karim", Map.of("uI", "karim", "blq", "si", "cMNL", 3));
+        open("karim", "amina");
+        controller.pause().stop().destroy();
+        send(open("karim", "youssef"), "hi");
+        assertEquals(1, map("Messages/youssef/karim").size());
+        assertEquals(1L, map("Mensajes/youssef/karim").get("cMNL"));
+    }
+
+    @Test
+    public void aStoppedOrClosedChatMarksNothingRead() {
+        open("karim", "amina");
+        // as when a picture is open, then back, then closed
+        controller.pause().stop();
+        put("Mensajes/karim/amina/cMNL", 1);
+        assertEquals(1L, db("Mensajes/karim/amina/cMNL"));
+        controller.restart().resume();
+        idle();
+        assertEquals(0L, db("Mensajes/karim/amina/cMNL"));
+        controller.pause().stop().destroy();
+        put("Mensajes/karim/amina/cMNL", 2);
+        assertEquals(2L, db("Mensajes/karim/amina/cMNL"));
+    }
 }
