@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -40,7 +41,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -167,6 +171,33 @@ public class OtherVersionTest extends AppTestBase {
         FirebaseDatabase.getInstance().getReference("Mensajes/karim/youssef/cMNL").setValue(1);
         idle();
         assertEquals(1L, db("Mensajes/karim/youssef/cMNL"));
+    }
+
+    @Test
+    public void chatDeleteForEveryoneLeavesTheSummaryOfAContactWhoBlocked() {
+        ChatActivityInterInterstitialAbrirPlayStore9dim chat = openChat("");
+        send(chat, "Hello Amina");
+        FirebaseDatabase.getInstance().getReference("Mensajes/amina/karim/blq").setValue("si");
+        idle();
+        RecyclerView list = chat.findViewById(R.id.private_messages_list_of_users);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete_for_every_one));
+        idle();
+        assertEquals("eliimiinaado", ((Map<?, ?>) db("Messages/amina/karim")).values().stream()
+                .map(m -> ((Map<?, ?>) m).get("me")).findFirst().get());
+        assertEquals("Hello Amina", db("Mensajes/amina/karim/lM"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.alvelio.ima.divorcee.Main") // the screen reads Robolectric's clock
+    public void swipeScreenAsksForAFreshDeckSixHoursAfterTheFetchedOne() {
+        openSwipe();
+        int asked = server.posted("getListUserFotos.php").size();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) swipe);
+        ShadowSystemClock.advanceBy(Duration.ofHours(7));
+        openSwipe();
+        assertEquals(asked + 1, server.posted("getListUserFotos.php").size());
     }
 
     @Test

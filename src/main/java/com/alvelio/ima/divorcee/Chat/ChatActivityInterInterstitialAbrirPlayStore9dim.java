@@ -110,6 +110,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.alvelio.ima.divorcee.Chat.ChatActivity.bloqueado;
 import static com.alvelio.ima.divorcee.Chat.ChatActivity.countMessagesNoLu;
 
 public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatActivity
@@ -133,11 +134,8 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
     private DatabaseReference RootRef;
     private String messageSenderID;
     private String saveCurrentTimeInMillis;
-    /**
-     * Comes from the receiver's "blq" field. "si" stops writing the receiver's copy and sending
-     * the notification.
-     */
-    public static String bloqueado;
+    // bloqueado, ChatActivity's static that MessageAdapter reads, comes from the receiver's "blq"
+    // field. "si" stops writing the receiver's copy and sending the notification.
     //EMOJIS
     private ImageView emojiButton;
     private EmojIconActions emojIcon;

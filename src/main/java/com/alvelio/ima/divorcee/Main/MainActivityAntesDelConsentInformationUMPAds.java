@@ -490,6 +490,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
                                 rowItems.add(item);
                             }
                             saveSharedPreferencesRowItems(rowItems);
+                            mPrefs.edit().putLong("timeMillisGetListUserFotos", System.currentTimeMillis()).commit();
 
                             if (rowItems.size() != 0 && ad_View != null)
                             {
