@@ -88,8 +88,8 @@ public class AutoCompleteCountryAdapter extends ArrayAdapter<Country> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // The suggestions list is reused across calls, so it is cleared first.
-                suggestions.clear();
+                // A new list each pass: the one handed to publishResults is never changed here.
+                suggestions = new ArrayList<>();
                 for (Country country : tempItems) {
                     // Matching is a case-insensitive prefix test against the full list. For
                     // example, "fr" and "FR" match the same names.

@@ -134,4 +134,11 @@ public class Messages {
         }
         return true;
     }
+
+    /** From mID alone, as equals is, so equal messages meet in hash sets and maps. */
+    @Override
+    public int hashCode()
+    {
+        return mID == null ? 0 : mID.hashCode();
+    }
 }

@@ -10,6 +10,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 public class UtilsTest {
@@ -39,7 +40,7 @@ public class UtilsTest {
         Collections.sort(cards, new CustomComparator());
         assertEquals("1700000000100 1700000000300", cards.get(0).getlMTM() + " " + cards.get(2).getlMTM());
 
-        // tm when both have it; otherwise day, then time of day; one tm alone counts as equal
+        // tm when both have it; otherwise day, then time of day; one without tm (older) comes first
         CustomComparatorMessages byTime = new CustomComparatorMessages();
         Messages late = message("2", null, null);
         Messages early = message("1", null, null);
@@ -50,8 +51,15 @@ public class UtilsTest {
         Collections.sort(list, byTime);
         assertEquals(Arrays.asList(dayOneEarly, dayOneLate, dayTwo), list);
         assertTrue(byTime.compare(late, early) > 0);
-        assertEquals(0, byTime.compare(late, dayOneEarly));
-        assertEquals(0, byTime.compare(dayOneEarly, late));
+        assertTrue(byTime.compare(late, dayOneEarly) > 0);
+        assertTrue(byTime.compare(dayOneEarly, late) < 0);
+        // mixed, the order is one whatever the start (a non-transitive order left it to chance)
+        list = new ArrayList<>(Arrays.asList(late, dayTwo, early, dayOneEarly));
+        Collections.sort(list, byTime);
+        assertEquals(Arrays.asList(dayOneEarly, dayTwo, early, late), list);
+
+        // a message is the same one by its id, in hash sets too
+        assertEquals(1, new HashSet<>(Arrays.asList(late, message("2", null, null))).size());
     }
 
     private static Messages message(String tm, String da, String ti) {
