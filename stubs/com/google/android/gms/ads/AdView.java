@@ -23,4 +23,8 @@ public class AdView extends FrameLayout {
     /** Nothing runs, so there is nothing to pause. */
     public void pause() {
     }
+
+    /** Nothing was loaded, so there is nothing to release. */
+    public void destroy() {
+    }
 }

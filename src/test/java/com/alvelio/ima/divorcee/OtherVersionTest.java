@@ -36,7 +36,6 @@ import com.alvelio.ima.divorcee.Utils.Cards;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,14 +54,6 @@ import java.util.Map;
 public class OtherVersionTest extends AppTestBase {
     private static final String CHECK = "insert_message_image_chat_verification.php";
     private MainActivityAntesDelConsentInformationUMPAds swipe;
-
-    @After
-    public void dropProcessObserver() {
-        // the screen never leaves ProcessLifecycleOwner, which outlives the test
-        if (swipe != null) {
-            ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) swipe);
-        }
-    }
 
     @Test
     public void chatChecksTextsAgainstTheFetchedWordList() {
@@ -245,6 +236,19 @@ public class OtherVersionTest extends AppTestBase {
         assertEquals(online + 2, server.posted("online.php").size());
         assertEquals("oui", db("users/karim"));
         assertEquals("1", server.user("karim").get("online"));
+    }
+
+    @Test
+    public void swipeScreenClosedNoLongerTellsThePresence() {
+        openSwipe().pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitNet();
+        int offline = server.posted("ofline.php").size();
+        ActivityController<MainActivityAntesDelConsentInformationUMPAds> c = openSwipe();
+        c.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitNet();
+        assertEquals(offline + 1, server.posted("ofline.php").size());   // the open screen's alone
     }
 
     private ChatActivityInterInterstitialAbrirPlayStore9dim openChat(String status) {

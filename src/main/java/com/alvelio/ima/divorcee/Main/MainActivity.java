@@ -48,6 +48,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,9 +124,8 @@ public class MainActivity extends FragmentActivity {
 
         //AdMob Banner
         ad_View = (AdView) findViewById (R.id.adView1);
-        // The banner is loaded with a plain request, separate from the one built just above.
-        AdRequest adRequestView = new AdRequest.Builder().build();
-        ad_View.loadAd(adRequestView);
+        // The banner is loaded with the request built just above, so it carries the consent extras.
+        ad_View.loadAd(request);
 
         dbRef = FirebaseDatabase.getInstance().getReference();
         //SharedPreferences
@@ -443,7 +443,7 @@ public class MainActivity extends FragmentActivity {
                                 cards.setName(jsonArray.getJSONObject(i).getString("username"));
                                 cards.setSex(jsonArray.getJSONObject(i).getString("sex"));
                                 cards.setpIU(jsonArray.getJSONObject(i).getString("profileImageUrl"));
-                                cards.setPaysCode(jsonArray.getJSONObject(i).getString("paysCode").toUpperCase());
+                                cards.setPaysCode(jsonArray.getJSONObject(i).getString("paysCode").toUpperCase(Locale.ROOT));
                                 cards.setVille(jsonArray.getJSONObject(i).getString("ville"));
                                 cards.setAge(jsonArray.getJSONObject(i).getString("age"));
                                 cards.setDistance(jsonArray.getJSONObject(i).getString("distance"));
@@ -697,6 +697,14 @@ public void onStop() {
         if (ad_View != null) {
             ad_View.pause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ad_View != null) {
+            ad_View.destroy();
+        }
+        super.onDestroy();
     }
 
 }

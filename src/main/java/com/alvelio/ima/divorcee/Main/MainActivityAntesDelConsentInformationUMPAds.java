@@ -62,6 +62,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -482,7 +483,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
                                 item.setName(x.getJSONObject(i).getString("username"));
                                 item.setSex(x.getJSONObject(i).getString("sex"));
                                 item.setpIU(x.getJSONObject(i).getString("profileImageUrl"));
-                                item.setPaysCode(x.getJSONObject(i).getString("paysCode").toUpperCase());
+                                item.setPaysCode(x.getJSONObject(i).getString("paysCode").toUpperCase(Locale.ROOT));
                                 item.setVille(x.getJSONObject(i).getString("ville"));
                                 item.setAge(x.getJSONObject(i).getString("age"));
                                 item.setDistance(x.getJSONObject(i).getString("distance"));
@@ -753,6 +754,13 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
         super.onPause();
         if (ad_View != null)
             ad_View.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the process outlives this screen: a closed screen no longer answers its start and stop
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.alvelio.ima.divorcee.R;
 import com.alvelio.ima.divorcee.Utils.Cards;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds one Cards entry per swipe card: name, age, truncated city and country, and a photo or a
@@ -72,9 +73,10 @@ public class PhotoAdapter extends ArrayAdapter<Cards> {
         }
         String pays = "";
         if(picData.getPaysCode().length() > longCaractTrancarVille){
-            // The uppercased country code is used as a string resource name, so each code shown
-            // needs a matching string entry.
-            pays = ","+mContext.getString(mContext.getResources().getIdentifier(picData.getPaysCode().toUpperCase(),"string", mContext.getPackageName()));
+            // The uppercased country code is used as a string resource name; a code with no
+            // matching string entry is shown as it is.
+            int paysId = mContext.getResources().getIdentifier(picData.getPaysCode().toUpperCase(Locale.ROOT),"string", mContext.getPackageName());
+            pays = ","+(paysId != 0 ? mContext.getString(paysId) : picData.getPaysCode());
             if(pays.length() > longCaractTrancarPays){
                 pays = pays.substring( 0, longCaractTrancarPays) + "...";
             }

@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 // the swipe screen reads Robolectric's clock, which a test moves on
@@ -101,6 +102,22 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(List.of("Amina", "Lucia", "Youssef", "Marc"), names(deck(main)));
         String first = topCard(main);
         assertTrue(first, first.matches("Amina, \\d+,Paris,France"));
+    }
+
+    @Test
+    public void cardCountryIsNamedInAnyLocaleOrShownAsSent() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));   // where "it" upper-cases to "İT"
+        try {
+            server.set("amina", "paysCode", "it");
+            server.set("lucia", "paysCode", "XX");     // a code with no name
+            MainActivity main = karimsDeck();
+            assertTrue(topCard(main).endsWith(",Paris,Italy"));
+            fling(main, false);
+            assertTrue(topCard(main).endsWith(",Madrid,XX"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static String topCard(MainActivity main) {
