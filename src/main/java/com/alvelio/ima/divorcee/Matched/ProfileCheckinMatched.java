@@ -37,6 +37,7 @@ import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.ImageListener;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -211,7 +212,7 @@ public class ProfileCheckinMatched extends AppCompatActivity {
                                 userServeur.setAlcool(jsonobject.getString("alcool"));
                                 // Upper-cased so it matches the country string resource name
                                 // looked up below; an empty code skips that lookup.
-                                userServeur.setPaysCode(jsonobject.getString("paysCode").toUpperCase());
+                                userServeur.setPaysCode(jsonobject.getString("paysCode").toUpperCase(Locale.ROOT));
 
 
                             profile_description.setText(userServeur.getDescription());
@@ -233,15 +234,13 @@ public class ProfileCheckinMatched extends AppCompatActivity {
 
 
 
-                            // Each of these server values must be the name of a string resource;
-                            // an unmatched name gives identifier 0 and getString then throws
-                            // Resources.NotFoundException, which the JSONException catch does not
-                            // handle.
-                            profile_etat.setText(getString(getResources().getIdentifier(userServeur.getEtat(), "string", getPackageName())));
-                            profile_niveau.setText(getString(getResources().getIdentifier(userServeur.getNiveau(), "string", getPackageName())));
-                            profile_enfants.setText(getString(getResources().getIdentifier(userServeur.getEnfants(), "string", getPackageName())));
-                            profile_fumer.setText(getString(getResources().getIdentifier(userServeur.getFumer(), "string", getPackageName())));
-                            profile_alcool.setText(getString(getResources().getIdentifier(userServeur.getAlcool(), "string", getPackageName())));
+                            // Each of these server values names a string resource; a value that
+                            // names none (an empty one, say) is shown as it is.
+                            profile_etat.setText(texteRessource(userServeur.getEtat()));
+                            profile_niveau.setText(texteRessource(userServeur.getNiveau()));
+                            profile_enfants.setText(texteRessource(userServeur.getEnfants()));
+                            profile_fumer.setText(texteRessource(userServeur.getFumer()));
+                            profile_alcool.setText(texteRessource(userServeur.getAlcool()));
 
 
                             profile_occupation.setText(userServeur.getOccupation());
@@ -252,7 +251,7 @@ public class ProfileCheckinMatched extends AppCompatActivity {
 
                              // An empty country code leaves the country field unchanged.
                              if ( userServeur.getPaysCode().length() > 0 ) {
-                                 profile_pays.setText(getString(getResources().getIdentifier(userServeur.getPaysCode().toUpperCase(), "string", getPackageName())));
+                                 profile_pays.setText(texteRessource(userServeur.getPaysCode().toUpperCase(Locale.ROOT)));
                              }
 
                             // A coordinate must be empty or numeric: empty counts as 0.0, and any
@@ -408,13 +407,13 @@ public class ProfileCheckinMatched extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 AndroidNetworking.initialize(getApplicationContext());
-                // The viewed user's ids come from userServeur, which holds server values only
-                // after the profile request has succeeded.
+                // The viewed user's ids come from the card the screen was opened with, so they
+                // are there before the profile request answers, and if it fails.
                 AndroidNetworking.post("https://divorcee-api.example/crudAppDivorcee/insert_reportar_bloquear_contacto.php")
                         .addBodyParameter("currentUID", userServeurPrincipal.getUser_id())
                         .addBodyParameter("currentUIDBd", userServeurPrincipal.getIdBd())
-                        .addBodyParameter("userId", userServeur.getUser_id())
-                        .addBodyParameter("userIdBd", userServeur.getIdBd())
+                        .addBodyParameter("userId", cards.getuI())
+                        .addBodyParameter("userIdBd", cards.getIdBd())
                         .addBodyParameter("reportar_bloquear", rb)
                         .setTag("test")
                         .setPriority(Priority.LOW)
@@ -488,5 +487,19 @@ public class ProfileCheckinMatched extends AppCompatActivity {
         if (ad_View != null) {
             ad_View.pause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ad_View != null) {
+            ad_View.destroy();
+        }
+        super.onDestroy();
+    }
+
+    /** The string resource named by a server value, or the value itself when none has that name. */
+    private String texteRessource(String nom) {
+        int id = getResources().getIdentifier(nom, "string", getPackageName());
+        return id != 0 ? getString(id) : nom;
     }
 }

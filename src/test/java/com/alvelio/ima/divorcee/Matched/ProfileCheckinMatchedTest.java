@@ -72,6 +72,7 @@ public class ProfileCheckinMatchedTest extends AppTestBase {
     public void farUserWithoutPhotosShowsThousandsOfMilesAndOneDefaultPage() {
         signIn("sophie");
         start(MainActivity.class);
+        server.set("lucia", "etat", "");   // names no string: shown as it is
         Cards lucia = new Cards();
         lucia.setIdBd("3");
         lucia.setuI("lucia");
@@ -80,5 +81,6 @@ public class ProfileCheckinMatchedTest extends AppTestBase {
                 new Intent().putExtra("classUser", lucia)));
         assertEquals("3.4K miles away", text(p, R.id.profile_distance));   // Montreal to Madrid, 3437
         assertEquals(1, pages(p));
+        assertEquals("", text(p, R.id.profile_etat));
     }
 }
