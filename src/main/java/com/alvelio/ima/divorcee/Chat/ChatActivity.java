@@ -336,7 +336,7 @@ public class ChatActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onError(ANError error) {
-
+                                Toast.makeText(getApplicationContext(), R.string.Error, Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -585,18 +585,20 @@ public class ChatActivity extends AppCompatActivity {
                 messageBodyDetails.put(messageReceiverRef + "/" + messageKey, messageTextBody);
             }
 
+            // This runs after the method returns, when messageText may be shortened or another
+            // send's, so it reads this send's own text and time.
+            final String textSent = messageText, timeSent = saveCurrentTimeInMillis;
             RootRef.updateChildren(messageBodyDetails).addOnCompleteListener(new OnCompleteListener() {
 
                 @Override
                 public void onComplete(@NonNull Task task) {
                     if (task.isSuccessful()) {
-                        // This runs after the method returns, so messageText may already be
-                        // shortened. "Foto" replaces empty text for photo-only messages.
-                        userCard.setlM((!messageText.isEmpty()) ? messageText : "Foto");
-                        userCard.setlMTM(saveCurrentTimeInMillis);
+                        // "Foto" replaces empty text for photo-only messages.
+                        userCard.setlM((!textSent.isEmpty()) ? textSent : "Foto");
+                        userCard.setlMTM(timeSent);
                         Toast.makeText(ChatActivity.this, R.string.message_sent_successfully, Toast.LENGTH_SHORT).show();
 
-                        sendNotification(messageReceiverID, userServeur.getUsername(), (!messageText.isEmpty()) ? messageText : "Foto");
+                        sendNotification(messageReceiverID, userServeur.getUsername(), (!textSent.isEmpty()) ? textSent : "Foto");
                         MessageInputText.setText("");
 
                     } else {
@@ -754,8 +756,8 @@ public class ChatActivity extends AppCompatActivity {
                 onSelectFromGalleryResult(data);
             else if (requestCode == REQUEST_CAMERA)
                 onCaptureImageResult(data);
+            findViewById(R.id.ll_attachment_preview_container).setVisibility(View.VISIBLE);
         }
-        findViewById(R.id.ll_attachment_preview_container).setVisibility(View.VISIBLE);
     }
 
     private void onCaptureImageResult(Intent data) {

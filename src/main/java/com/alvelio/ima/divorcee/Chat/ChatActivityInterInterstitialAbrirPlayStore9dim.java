@@ -669,6 +669,9 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                 }
                 // A multi-path updateChildren is applied as one write. The sender's copy and, when
                 // allowed, the receiver's copy are stored together or not at all.
+                // This runs after the method returns, when messageText may be shortened or another
+                // send's, so it reads this send's own text and time.
+                final String textSent = messageText, timeSent = saveCurrentTimeInMillis;
                 RootRef.updateChildren(messageBodyDetails).addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
@@ -677,17 +680,17 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                             String textMessageEnOrdreInverse = "Foto";
                             // The chat list and the notification show "Foto" for a message without
                             // text.
-                            if (!"".equals(messageText)) {
-                                textMessageEnOrdreInverse = messageText;
+                            if (!"".equals(textSent)) {
+                                textMessageEnOrdreInverse = textSent;
                             }
                             // Only the local card is updated. The chat-list entries are written
                             // below.
                             userCard.setlM(textMessageEnOrdreInverse);
-                            userCard.setlMTM(saveCurrentTimeInMillis);
+                            userCard.setlMTM(timeSent);
                             Toast.makeText(ChatActivityInterInterstitialAbrirPlayStore9dim.this, R.string.message_sent_successfully, Toast.LENGTH_SHORT).show();
                             //NOTIFICACIONES
                             if(!"si".equals(bloqueado) && !"bl".equals(userServeur.getUserBloque())){
-                                sendNotification(messageReceiverID, userServeur.getUsername(), !"".equals(messageText) ? messageText:textMessageEnOrdreInverse);
+                                sendNotification(messageReceiverID, userServeur.getUsername(), !"".equals(textSent) ? textSent:textMessageEnOrdreInverse);
                             }
 
                             MessageInputText.setText("");
@@ -852,8 +855,8 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                 onSelectFromGalleryResult(intent);
             else if (requestCode == REQUEST_CAMERA)
                 onCaptureImageResult(intent);
+            findViewById(R.id.ll_attachment_preview_container).setVisibility(View.VISIBLE);
         }
-        findViewById(R.id.ll_attachment_preview_container).setVisibility(View.VISIBLE);
     }
 
     private void onCaptureImageResult(Intent data)
@@ -1028,7 +1031,8 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
         if(!"bl".equals(userServeur.getUserBloque())) {
             long timeMillis = System.currentTimeMillis();
             long timeListaPalabrasNegras = mPrefs.getLong("timeListaPalabrasNegras", timeMillis);
-            palabrasNegras = mPrefs.getStringSet("palabrasNegras", new HashSet<String>());
+            // a copy: the set that getStringSet returns is the preferences' own, not to be changed
+            palabrasNegras = new HashSet<>(mPrefs.getStringSet("palabrasNegras", new HashSet<String>()));
             // The list is refreshed when it has fewer than 1000 words or is older than 7 days. The
             // stored time defaults to now, so on first run only the size test can trigger a fetch.
             // The time is saved before the request, so a failed fetch with 1000 or more stored
@@ -1165,7 +1169,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
 
                     @Override
                     public void onError(ANError error) {
-                        // handle error
+                        Toast.makeText(getApplicationContext(), R.string.Error, Toast.LENGTH_SHORT).show();
                     }
                 });
                 // Removes this user's chat-list entry for the contact. The contact's own entry is

@@ -171,7 +171,7 @@ public class ChatActivityTest extends AppTestBase {
         Map<String, String> fcm = server.posted("send_fcm.php").get(0);
         assertEquals("amina", fcm.get("user_id"));
         assertEquals("Karim", fcm.get("prenom"));
-        assertEquals(theirs.get("lM"), fcm.get("msgContent"));
+        assertEquals(text, fcm.get("msgContent"));   // whole: only the summary is shortened
     }
 
     @Test
