@@ -937,6 +937,9 @@ public class ThreeFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+        if (bitmap == null) {
+            return; // nothing could be read: the slot keeps its photo
+        }
         switch (numeroImage) {
             case 1:
                 bitmap1 = bitmap;
@@ -1024,8 +1027,11 @@ public class ThreeFragment extends Fragment {
             uploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
-                    // Handle unsuccessful uploads
-                    getActivity().finish();
+                    // Handle unsuccessful uploads: say so, and close the screen if it is still open
+                    Toast.makeText(view.getContext().getApplicationContext(), R.string.Error, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
             });
 
@@ -1076,12 +1082,12 @@ public class ThreeFragment extends Fragment {
         prefsEditor.putString("userServeur_divorcee", json);
         prefsEditor.commit();
 
-        //save on server
+        //save on server; an upload may call in after the screen has closed, so the view's context is used
         if ("".equals(userServeur.getIdAndroid())) {
-            String android_id = Settings.Secure.getString(getActivity().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String android_id = Settings.Secure.getString(view.getContext().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             userServeur.setIdAndroid(android_id);
         }
-        AndroidNetworking.initialize(getActivity().getApplicationContext());
+        AndroidNetworking.initialize(view.getContext().getApplicationContext());
         AndroidNetworking.post("https://app-server.example/crudAppDivorcee/update.php")
                 .addBodyParameter("user_id",userServeur.getUser_id())
                 .addBodyParameter("id",userServeur.getIdBd())
@@ -1117,6 +1123,7 @@ public class ThreeFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError error) {
+                        Toast.makeText(view.getContext().getApplicationContext(), R.string.Error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -700,8 +700,9 @@ public class TwoFragment  extends Fragment{
         pesoRangeSeekbar.setSelectedMinValue(Integer.parseInt(criteresRecherche.getMinPoids()));
         pesoRangeSeekbar.setSelectedMaxValue(Integer.parseInt(criteresRecherche.getMaxPoids()));
 
-        // The label shows the saved maximum distance as text followed by " Km".
+        // The label and the bar show the saved maximum distance, the label followed by " Km".
         distance_text.setText(criteresRecherche.getMaxDistance()+" Km");
+        distance.setProgress(Integer.parseInt(criteresRecherche.getMaxDistance()));
 
         // Any value other than "H", including an unset one, selects the woman switch. Exactly one
         // of the two starts checked.

@@ -36,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -144,6 +145,7 @@ public class SettingsActivityTest extends AppTestBase {
         SettingsActivity s = settings("karim", 1);
         View two = page(s, 1);
         assertEquals(View.GONE, two.findViewById(R.id.distancia_fragment).getVisibility());
+        assertEquals(1000, ((SeekBar) two.findViewById(R.id.distance)).getProgress());   // the saved distance
         pickCountry(two, "Fra");
         assertEquals("France", text(two, R.id.autoCompleteTextView));
         assertEquals(View.VISIBLE, two.findViewById(R.id.distancia_fragment).getVisibility());
@@ -238,14 +240,7 @@ public class SettingsActivityTest extends AppTestBase {
 
         choose(three, R.id.image_view_1, 2);   // delete photo 1
         assertEquals("1", text(three, R.id.image_textView_1));
-        choose(three, R.id.image_view_3, 1);   // photo 3 from the gallery
-        Intent gallery = shadowOf(s).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(s.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(s).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
-        idle();
+        galleryPhoto3(s);
         assertEquals("", text(three, R.id.image_textView_3));
 
         three.findViewById(R.id.saveAndBackFragment).performClick();
@@ -262,6 +257,47 @@ public class SettingsActivityTest extends AppTestBase {
         UserServeur cached = new Gson().fromJson(s.getSharedPreferences("MySharedPref", 0)
                 .getString("userServeur_divorcee", ""), UserServeur.class);
         assertEquals(stored.get("profileImageUrl3") + " Bread and jazz", cached.getProfileImageUrl3() + " " + cached.getDescription());
+    }
+
+    /** Photo 3 picked from the gallery on the profile page. */
+    private static void galleryPhoto3(SettingsActivity s) {
+        choose(page(s, 0), R.id.image_view_3, 1);
+        Intent gallery = shadowOf(s).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(s.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(s).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        idle();
+    }
+
+    @Test
+    public void aSaveSaysWhenItFailsAndEndsAfterItsScreenCloses() throws Exception {
+        settings("karim", 0);
+        // the photo's upload fails (the storage folder is a file), once the screen is closed
+        System.setProperty("firebase.storage.dir", storage.newFile().getPath());
+        ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class);
+        galleryPhoto3(start(c));
+        page(c.get(), 0).findViewById(R.id.saveAndBackFragment).performClick();
+        c.pause().stop().destroy();
+        waitNet();
+        assertEquals(c.get().getString(R.string.Error), ShadowToast.getTextOfLatestToast());
+
+        // it is stored once the screen is closed: the profile still goes to the server with it
+        System.setProperty("firebase.storage.dir", storage.getRoot().getPath());
+        c = Robolectric.buildActivity(SettingsActivity.class);
+        galleryPhoto3(start(c));
+        page(c.get(), 0).findViewById(R.id.saveAndBackFragment).performClick();
+        c.pause().stop().destroy();
+        waitNet();
+        assertTrue(server.user("karim").get("profileImageUrl3").endsWith("/profileImagesDivorcee/karim/3"));
+
+        // the server can't be reached
+        SettingsActivity s = start(SettingsActivity.class);
+        server.stop();
+        page(s, 0).findViewById(R.id.saveAndBackFragment).performClick();
+        waitNet();
+        assertEquals(s.getString(R.string.Error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
