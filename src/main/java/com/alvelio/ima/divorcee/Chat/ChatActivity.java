@@ -194,7 +194,7 @@ public class ChatActivity extends AppCompatActivity {
         messageReceiverName = userCard.getName();
         messageReceiverImage = userCard.getpIU();
         messageReceiverSexe = userCard.getSex();
-        imageView = (ImageView) findViewById(R.id.image_view);
+        imageView = findViewById(R.id.image_view);
 
 
         // Must run before userName is used here and before the header decoration below, which
@@ -229,7 +229,7 @@ public class ChatActivity extends AppCompatActivity {
         DisplayLastSeen();
 
         rootView = findViewById(R.id.chat_linear_layout);
-        emojiButton = (ImageView) findViewById(R.id.emoji_btn);
+        emojiButton = findViewById(R.id.emoji_btn);
         emojIcon = new EmojIconActions(ChatActivity.this, rootView, MessageInputText, emojiButton);
         emojIcon.ShowEmojIcon();
         emojIcon.addEmojiconEditTextList(MessageInputText);
@@ -240,7 +240,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
 
-        fileBtn = (ImageView) findViewById(R.id.file_btn);
+        fileBtn = findViewById(R.id.file_btn);
         fileBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,7 +250,7 @@ public class ChatActivity extends AppCompatActivity {
                 proceedAfterPermission();
             }
         });
-        removeImage = (ImageView) findViewById(R.id.remove_image);
+        removeImage = findViewById(R.id.remove_image);
         removeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -391,7 +391,7 @@ public class ChatActivity extends AppCompatActivity {
 
     private void IntializeControllers() {
 
-        chatToolBar = (Toolbar) findViewById(R.id.chat_toolbar);
+        chatToolBar = findViewById(R.id.chat_toolbar);
         setSupportActionBar(chatToolBar);
         chatToolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -409,14 +409,14 @@ public class ChatActivity extends AppCompatActivity {
 
         // These views live in the custom bar, so they are found only after setCustomView has
         // attached it.
-        userName = (TextView) findViewById(R.id.custom_profile_name);
-        userLastSeen = (TextView) findViewById(R.id.custom_user_last_seen);
-        userImage = (CircleImageView) findViewById(R.id.custom_profile_image);
+        userName = findViewById(R.id.custom_profile_name);
+        userLastSeen = findViewById(R.id.custom_user_last_seen);
+        userImage = findViewById(R.id.custom_profile_image);
 
-        SendMessageButton = (ImageButton) findViewById(R.id.send_message_btn);
-        MessageInputText = (EmojiconEditText) findViewById(R.id.input_message);
+        SendMessageButton = findViewById(R.id.send_message_btn);
+        MessageInputText = findViewById(R.id.input_message);
         messageAdapter = new MessageAdapter(this, messagesList);
-        userMessagesList = (RecyclerView) findViewById(R.id.private_messages_list_of_users);
+        userMessagesList = findViewById(R.id.private_messages_list_of_users);
         linearLayoutManager = new LinearLayoutManager(this);
         userMessagesList.setLayoutManager(linearLayoutManager);
         userMessagesList.setAdapter(messageAdapter);

@@ -233,7 +233,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
         messageReceiverImage = userCard.getpIU();
         messageReceiverSexe = userCard.getSex();
 
-        imageView = (ImageView) findViewById(R.id.image_view);
+        imageView = findViewById(R.id.image_view);
         // Must run before the toolbar is filled in below, and before the sticky-header decoration
         // uses messageAdapter.
         IntializeControllers();
@@ -279,7 +279,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
 
         //EMOJIS
         rootView = findViewById(R.id.chat_linear_layout);
-        emojiButton = (ImageView)findViewById(R.id.emoji_btn);
+        emojiButton = findViewById(R.id.emoji_btn);
         emojIcon = new EmojIconActions(this, rootView, MessageInputText, emojiButton);
         emojIcon.ShowEmojIcon();
         emojIcon.addEmojiconEditTextList(MessageInputText);
@@ -432,7 +432,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
 
     private void IntializeControllers()
     {
-        chatToolBar = (Toolbar) findViewById(R.id.chat_toolbar);
+        chatToolBar = findViewById(R.id.chat_toolbar);
         setSupportActionBar(chatToolBar);
         chatToolBar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -449,14 +449,14 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
         View action_bar_view = layoutInflater.inflate(R.layout.custom_chat_bar, null);
         actionBar.setCustomView(action_bar_view);
         // ----- END of Custom Action Bar -----
-        userName = (TextView) findViewById(R.id.custom_profile_name);
-        userLastSeen = (TextView) findViewById(R.id.custom_user_last_seen);
-        userImage = (ImageView) findViewById(R.id.custom_profile_image);
+        userName = findViewById(R.id.custom_profile_name);
+        userLastSeen = findViewById(R.id.custom_user_last_seen);
+        userImage = findViewById(R.id.custom_profile_image);
         customProfileChat = findViewById(R.id.custom_profile_chat);
         SendMessageButton = findViewById(R.id.send_message_btn);
         MessageInputText = findViewById(R.id.input_message);
         messageAdapter = new MessageAdapter(ChatActivityInterInterstitialAbrirPlayStore9dim.this, messagesList);
-        userMessagesList = (RecyclerView) findViewById(R.id.private_messages_list_of_users);
+        userMessagesList = findViewById(R.id.private_messages_list_of_users);
         linearLayoutManager = new LinearLayoutManager(this);
         userMessagesList.setLayoutManager(linearLayoutManager);
         userMessagesList.setAdapter(messageAdapter);
@@ -1424,9 +1424,9 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
         myDialog.setCanceledOnTouchOutside(false);
         myDialog.setCancelable(false);
 
-        TextView txtclose = (TextView) myDialog.findViewById(R.id.txtclose);
-        final Button okButton = (Button) myDialog.findViewById(R.id.okButton);
-        final RatingBar ratingBar = (RatingBar) myDialog.findViewById(R.id.ratingsBar);
+        TextView txtclose = myDialog.findViewById(R.id.txtclose);
+        final Button okButton = myDialog.findViewById(R.id.okButton);
+        final RatingBar ratingBar = myDialog.findViewById(R.id.ratingsBar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
@@ -1441,7 +1441,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                 }
             }
         });
-        Button cancelButton = (Button) myDialog.findViewById(R.id.cancelarButton);
+        Button cancelButton = myDialog.findViewById(R.id.cancelarButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1493,9 +1493,9 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
         myDialog.setContentView(R.layout.review_pop_up);
         myDialog.setCanceledOnTouchOutside(false);
         myDialog.setCancelable(false);
-        TextView txtclose =(TextView) myDialog.findViewById(R.id.txtclose);
-        final Button okButton = (Button) myDialog.findViewById(R.id.okButton);
-        final EditText reviewED = (EditText) myDialog.findViewById(R.id.reviewED);
+        TextView txtclose = myDialog.findViewById(R.id.txtclose);
+        final Button okButton = myDialog.findViewById(R.id.okButton);
+        final EditText reviewED = myDialog.findViewById(R.id.reviewED);
         reviewED.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -1523,7 +1523,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
             public void afterTextChanged(Editable s) {
             }
         });
-        Button cancelButton = (Button) myDialog.findViewById(R.id.cancelarButton);
+        Button cancelButton = myDialog.findViewById(R.id.cancelarButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -223,7 +223,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
-        TextView textView = (TextView) viewholder.itemView.findViewById(R.id.header_date_textview);
+        TextView textView = viewholder.itemView.findViewById(R.id.header_date_textview);
         Messages messages = userMessagesList.get(position);
 
         if (messages != null && messages.getTm() != null) {

@@ -23,7 +23,7 @@ public class BtnLikeActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.vote_text)).setText(getVoteText());
 
         String imageUrl = getIntent().getStringExtra("imageUrl");
-        ImageView image = (ImageView) findViewById(R.id.vote_image);
+        ImageView image = findViewById(R.id.vote_image);
         if (imageUrl != null && imageUrl.length() > 0) {
             Glide.with(this).load(imageUrl).into(image);
         } else if ("F".equals(getIntent().getStringExtra("sexe"))) {

@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity {
                 .build();
 
         //AdMob Banner
-        ad_View = (AdView) findViewById (R.id.adView1);
+        ad_View = findViewById (R.id.adView1);
         // The banner is loaded with the request built just above, so it carries the consent extras.
         ad_View.loadAd(request);
 
@@ -195,7 +195,7 @@ public class MainActivity extends FragmentActivity {
      */
     private void updateSwipeCard(){
 
-        final SwipeFlingAdapterView flingContainer = (SwipeFlingAdapterView) findViewById(R.id.frame);
+        final SwipeFlingAdapterView flingContainer = findViewById(R.id.frame);
         flingContainer.setAdapter(arrayAdapter);
 
         flingContainer.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {
@@ -555,7 +555,7 @@ public class MainActivity extends FragmentActivity {
      */
     private void setupTopNavigationView(){
         Log.d(TAG, "setupTopNavigationView: setting up TopNavigationView");
-        BottomNavigationViewEx tv = (BottomNavigationViewEx) findViewById(R.id.topNavViewBar);
+        BottomNavigationViewEx tv = findViewById(R.id.topNavViewBar);
 
         TopNavigationViewHelper.setupTopNavigationView(tv);
         TopNavigationViewHelper.enableNavigation(mContext,tv);

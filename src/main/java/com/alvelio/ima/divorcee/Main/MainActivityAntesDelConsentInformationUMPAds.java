@@ -224,7 +224,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
 
         ProcessLifecycleOwner.get ().getLifecycle ().addObserver(this);
 
-        FloatingActionButton likeBtn = (FloatingActionButton) findViewById(R.id.likebtn);
+        FloatingActionButton likeBtn = findViewById(R.id.likebtn);
         likeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
             }
         });
 
-        FloatingActionButton messageBtn = (FloatingActionButton) findViewById(R.id.commentbtn);
+        FloatingActionButton messageBtn = findViewById(R.id.commentbtn);
         messageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
             }
         });
 
-        FloatingActionButton dislikeBtn = (FloatingActionButton) findViewById(R.id.dislikebtn);
+        FloatingActionButton dislikeBtn = findViewById(R.id.dislikebtn);
         dislikeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
     }
 
     private void updateSwipeCard(){
-        SwipeFlingAdapterView flingContainer = (SwipeFlingAdapterView) findViewById(R.id.frame);
+        SwipeFlingAdapterView flingContainer = findViewById(R.id.frame);
         flingContainer.setAdapter(arrayAdapter);
 
         flingContainer.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {
@@ -602,7 +602,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
     private void setupTopNavigationView()
     {
         Log.d(TAG, "setupTopNavigationView: setting up TopNavigationView");
-        BottomNavigationView topNavigationView = (BottomNavigationView) findViewById(R.id.topNavViewBar);
+        BottomNavigationView topNavigationView = findViewById(R.id.topNavViewBar);
         TopNavigationViewHelper.setupTopNavigationView(mContext,topNavigationView);
         TopNavigationViewHelper.enableNavigation(mContext,topNavigationView);
         MenuItem menuItem1 = topNavigationView.getMenu().getItem(1);

@@ -41,8 +41,8 @@ public class PhotoAdapter extends ArrayAdapter<Cards> {
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.item, viewGroup,false);
         }
-        name = (TextView)view.findViewById(R.id.name);
-        image = (ImageView) view.findViewById(R.id.image);
+        name = view.findViewById(R.id.name);
+        image = view.findViewById(R.id.image);
 
         //info matched
         ImageButton checkInfoBeforeMatch = view.findViewById(R.id.checkInfoBeforeMatched);

@@ -27,12 +27,12 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        BottomNavigationViewEx tv = (BottomNavigationViewEx) findViewById(R.id.topNavViewBar);
+        BottomNavigationViewEx tv = findViewById(R.id.topNavViewBar);
         TopNavigationViewHelper.setupTopNavigationView(tv);
         TopNavigationViewHelper.enableNavigation(this, tv);
         tv.getMenu().getItem(ACTIVITY_NUM).setChecked(true);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @NonNull
             @Override

@@ -48,8 +48,8 @@ public class AutoCompleteCountryAdapter extends ArrayAdapter<Country> {
             }
             Country country = getItem(position);
             // The row layout must contain both text_view_name and image_view_flag.
-            TextView tv = (TextView) convertView.findViewById(R.id.text_view_name);
-            ImageView flag = (ImageView) convertView.findViewById(R.id.image_view_flag);
+            TextView tv = convertView.findViewById(R.id.text_view_name);
+            ImageView flag = convertView.findViewById(R.id.image_view_flag);
             flag.setImageResource(country.getImage());
             // Long names are cut to 27 characters plus "...". A 35-character name shows as 30
             // characters.

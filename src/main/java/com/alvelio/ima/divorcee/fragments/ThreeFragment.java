@@ -160,12 +160,12 @@ public class ThreeFragment extends Fragment {
         }
         permissionStatus = getActivity().getSharedPreferences("permissionStatus",Context.MODE_PRIVATE);
 
-        imageView1 = (ImageView) view.findViewById(R.id.image_view_1);
-        imageView2 = (ImageView) view.findViewById(R.id.image_view_2);
-        imageView3 = (ImageView) view.findViewById(R.id.image_view_3);
-        imageView4 = (ImageView) view.findViewById(R.id.image_view_4);
-        imageView5 = (ImageView) view.findViewById(R.id.image_view_5);
-        imageView6 = (ImageView) view.findViewById(R.id.image_view_6);
+        imageView1 = view.findViewById(R.id.image_view_1);
+        imageView2 = view.findViewById(R.id.image_view_2);
+        imageView3 = view.findViewById(R.id.image_view_3);
+        imageView4 = view.findViewById(R.id.image_view_4);
+        imageView5 = view.findViewById(R.id.image_view_5);
+        imageView6 = view.findViewById(R.id.image_view_6);
 
         //récupérer data
         mPrefs = getActivity().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
@@ -431,10 +431,10 @@ public class ThreeFragment extends Fragment {
 
         autoCompleteCountryAdapter = new AutoCompleteCountryAdapter(getActivity(),R.layout.country_autocomplete_row,countryArrayList);
 
-        autoCompleteTextView = (AppCompatAutoCompleteTextView) view.findViewById(R.id.autoCompleteTextView);
+        autoCompleteTextView = view.findViewById(R.id.autoCompleteTextView);
         autoCompleteTextView.setThreshold(3);
         autoCompleteTextView.setAdapter(autoCompleteCountryAdapter);
-        cancelButton = (ImageButton) view.findViewById(R.id.cancelButton);
+        cancelButton = view.findViewById(R.id.cancelButton);
 
         //autoTextCompleteView
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -466,27 +466,27 @@ public class ThreeFragment extends Fragment {
         });
 
         //initialiser objets
-        man = (SwitchCompat) view.findViewById(R.id.switch_man);
-        woman = (SwitchCompat) view.findViewById(R.id.switch_woman);
-        birthday = (TextView) view.findViewById(R.id.birthday);
-        username = (TextView) view.findViewById(R.id.username);
-        city = (TextView) view.findViewById(R.id.city);
-        height = (TextView) view.findViewById(R.id.height);
-        weight = (TextView) view.findViewById(R.id.weight);
-        job = (TextView) view.findViewById(R.id.job);
-        description = (TextView) view.findViewById(R.id.description);
-        children = (TextView) view.findViewById(R.id.children);
-        school = (TextView) view.findViewById(R.id.school);
-        situation = (TextView) view.findViewById(R.id.situation);
-        smoking = (TextView) view.findViewById(R.id.smoking);
-        drinking = (TextView) view.findViewById(R.id.drinking);
+        man = view.findViewById(R.id.switch_man);
+        woman = view.findViewById(R.id.switch_woman);
+        birthday = view.findViewById(R.id.birthday);
+        username = view.findViewById(R.id.username);
+        city = view.findViewById(R.id.city);
+        height = view.findViewById(R.id.height);
+        weight = view.findViewById(R.id.weight);
+        job = view.findViewById(R.id.job);
+        description = view.findViewById(R.id.description);
+        children = view.findViewById(R.id.children);
+        school = view.findViewById(R.id.school);
+        situation = view.findViewById(R.id.situation);
+        smoking = view.findViewById(R.id.smoking);
+        drinking = view.findViewById(R.id.drinking);
 
-        image_textView_1 = (TextView) view.findViewById(R.id.image_textView_1);
-        image_textView_2 = (TextView) view.findViewById(R.id.image_textView_2);
-        image_textView_3 = (TextView) view.findViewById(R.id.image_textView_3);
-        image_textView_4 = (TextView) view.findViewById(R.id.image_textView_4);
-        image_textView_5 = (TextView) view.findViewById(R.id.image_textView_5);
-        image_textView_6 = (TextView) view.findViewById(R.id.image_textView_6);
+        image_textView_1 = view.findViewById(R.id.image_textView_1);
+        image_textView_2 = view.findViewById(R.id.image_textView_2);
+        image_textView_3 = view.findViewById(R.id.image_textView_3);
+        image_textView_4 = view.findViewById(R.id.image_textView_4);
+        image_textView_5 = view.findViewById(R.id.image_textView_5);
+        image_textView_6 = view.findViewById(R.id.image_textView_6);
 
         //set data dans les objets
         if("H".equals(userServeur.getSex())){
@@ -721,21 +721,21 @@ public class ThreeFragment extends Fragment {
                 proceedAfterPermission();
             }
         });
-        CardView username = (CardView) view.findViewById(R.id.usernameBtnEditProfile);
+        CardView username = view.findViewById(R.id.usernameBtnEditProfile);
         username.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 usernameBtn();
             }
         });
-        CardView city = (CardView) view.findViewById(R.id.cityBtnEditProfile);
+        CardView city = view.findViewById(R.id.cityBtnEditProfile);
         city.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cityBtn();
             }
         });
-        CardView height = (CardView) view.findViewById(R.id.heightBtnEditProfile);
+        CardView height = view.findViewById(R.id.heightBtnEditProfile);
         height.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -743,7 +743,7 @@ public class ThreeFragment extends Fragment {
             }
         });
 
-        CardView weight = (CardView) view.findViewById(R.id.weightBtnEditProfile);
+        CardView weight = view.findViewById(R.id.weightBtnEditProfile);
         weight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -751,7 +751,7 @@ public class ThreeFragment extends Fragment {
             }
         });
 
-        CardView birthday = (CardView) view.findViewById(R.id.birthdayBtnEditProfile);
+        CardView birthday = view.findViewById(R.id.birthdayBtnEditProfile);
         birthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -759,7 +759,7 @@ public class ThreeFragment extends Fragment {
             }
         });
 
-        CardView job = (CardView) view.findViewById(R.id.jobBtnEditProfile);
+        CardView job = view.findViewById(R.id.jobBtnEditProfile);
         job.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -767,7 +767,7 @@ public class ThreeFragment extends Fragment {
             }
         });
 
-        CardView formation = (CardView) view.findViewById(R.id.formationBtnEditProfile);
+        CardView formation = view.findViewById(R.id.formationBtnEditProfile);
         formation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -775,7 +775,7 @@ public class ThreeFragment extends Fragment {
             }
         });
 
-        CardView drinking = (CardView) view.findViewById(R.id.drinkingBtnEditProfile);
+        CardView drinking = view.findViewById(R.id.drinkingBtnEditProfile);
         drinking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -783,7 +783,7 @@ public class ThreeFragment extends Fragment {
             }
         });
 
-        CardView smoking = (CardView) view.findViewById(R.id.smokingBtnEditProfile);
+        CardView smoking = view.findViewById(R.id.smokingBtnEditProfile);
         smoking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -791,7 +791,7 @@ public class ThreeFragment extends Fragment {
             }
         });
 
-        CardView situation = (CardView) view.findViewById(R.id.situationBtnEditProfile);
+        CardView situation = view.findViewById(R.id.situationBtnEditProfile);
         situation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -799,7 +799,7 @@ public class ThreeFragment extends Fragment {
             }
         });
 
-        CardView childern = (CardView) view.findViewById(R.id.childrenBtnEditProfile);
+        CardView childern = view.findViewById(R.id.childrenBtnEditProfile);
         childern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -807,7 +807,7 @@ public class ThreeFragment extends Fragment {
             }
         });
 
-        CardView description = (CardView) view.findViewById(R.id.descriptionBtnEditProfile);
+        CardView description = view.findViewById(R.id.descriptionBtnEditProfile);
         description.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -815,7 +815,7 @@ public class ThreeFragment extends Fragment {
             }
         });
 
-        Button saveAndBackFragmentBtn = (Button) view.findViewById(R.id.saveAndBackFragment);
+        Button saveAndBackFragmentBtn = view.findViewById(R.id.saveAndBackFragment);
         saveAndBackFragmentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1199,7 +1199,7 @@ public class ThreeFragment extends Fragment {
         View dialogView = inflater.inflate(R.layout.number_picker_dialog, null);
         builder.setTitle(R.string.pickerHeight);
         builder.setView(dialogView);
-        final NumberPicker numberPicker = (NumberPicker) dialogView.findViewById(R.id.dialog_number_picker);
+        final NumberPicker numberPicker = dialogView.findViewById(R.id.dialog_number_picker);
         numberPicker.setMaxValue(220);
         numberPicker.setMinValue(100);
         numberPicker.setValue(Integer.parseInt(userServeur.getTaille()));
@@ -1232,7 +1232,7 @@ public class ThreeFragment extends Fragment {
         View dialogView = inflater.inflate(R.layout.number_picker_dialog, null);
         builder.setTitle(R.string.pickerWeight);
         builder.setView(dialogView);
-        final NumberPicker numberPicker = (NumberPicker) dialogView.findViewById(R.id.dialog_number_picker);
+        final NumberPicker numberPicker = dialogView.findViewById(R.id.dialog_number_picker);
         numberPicker.setMaxValue(220);
         numberPicker.setMinValue(40);
         numberPicker.setValue(Integer.parseInt(userServeur.getPoids()));
@@ -1264,7 +1264,7 @@ public class ThreeFragment extends Fragment {
         builder.setTitle(R.string.birthday);
         builder.setView(dialogView);
         Locale.setDefault(Locale.ENGLISH);
-        final DatePicker ageSelectionPicker = (DatePicker) dialogView.findViewById(R.id.dialog_date_picker);
+        final DatePicker ageSelectionPicker = dialogView.findViewById(R.id.dialog_date_picker);
         ageSelectionPicker.init(2000, 0, 1, null);
 
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -615,12 +615,12 @@ public class TwoFragment  extends Fragment{
         // The adapter filters this list as the user types. Its rows use the
         // country_autocomplete_row layout.
         autoCompleteCountryAdapter = new AutoCompleteCountryAdapter(getActivity(), R.layout.country_autocomplete_row, countryArrayList);
-        autoCompleteTextView = (AppCompatAutoCompleteTextView)view.findViewById(R.id.autoCompleteTextView);
+        autoCompleteTextView = view.findViewById(R.id.autoCompleteTextView);
         // Suggestions appear only after 3 characters are typed. Typing "Fr" shows nothing, and
         // "Fra" starts filtering.
         autoCompleteTextView.setThreshold(3);
         autoCompleteTextView.setAdapter(autoCompleteCountryAdapter);
-        cancelButton = (ImageButton)view.findViewById(R.id.cancelButton);
+        cancelButton = view.findViewById(R.id.cancelButton);
         // Picking a suggestion fixes the country filter. The field is then locked until the cancel
         // button clears it.
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -668,18 +668,18 @@ public class TwoFragment  extends Fragment{
         });
 
 
-        distance = (SeekBar) view.findViewById(R.id.distance);
-        man = (SwitchCompat) view.findViewById(R.id.switch_man);
-        woman = (SwitchCompat) view.findViewById(R.id.switch_woman);
-        image_yes = (SwitchCompat) view.findViewById(R.id.switch_image_yes);
-        sin_hijos = (SwitchCompat) view.findViewById(R.id.switch_sin_hijos);
-        distance_text = (TextView) view.findViewById(R.id.distance_text);
-        age_range = (TextView) view.findViewById(R.id.age_range);
-        ageRangeSeekbar = (RangeSeekBar) view.findViewById(R.id.ageRangeSeekbar);
-        altura_range = (TextView) view.findViewById(R.id.altura_range);
-        alturaRangeSeekbar = (RangeSeekBar) view.findViewById(R.id.alturaRangeSeekbar);
-        peso_range = (TextView) view.findViewById(R.id.peso_range);
-        pesoRangeSeekbar = (RangeSeekBar) view.findViewById(R.id.pesoRangeSeekbar);
+        distance = view.findViewById(R.id.distance);
+        man = view.findViewById(R.id.switch_man);
+        woman = view.findViewById(R.id.switch_woman);
+        image_yes = view.findViewById(R.id.switch_image_yes);
+        sin_hijos = view.findViewById(R.id.switch_sin_hijos);
+        distance_text = view.findViewById(R.id.distance_text);
+        age_range = view.findViewById(R.id.age_range);
+        ageRangeSeekbar = view.findViewById(R.id.ageRangeSeekbar);
+        altura_range = view.findViewById(R.id.altura_range);
+        alturaRangeSeekbar = view.findViewById(R.id.alturaRangeSeekbar);
+        peso_range = view.findViewById(R.id.peso_range);
+        pesoRangeSeekbar = view.findViewById(R.id.pesoRangeSeekbar);
 
         //Show the saved search criteria in the TextViews and range seek bars
         age_range.setText(criteresRecherche.getMinAge()+"-"+criteresRecherche.getMaxAge());
