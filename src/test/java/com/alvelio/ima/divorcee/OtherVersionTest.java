@@ -98,7 +98,7 @@ public class OtherVersionTest extends AppTestBase {
         // not again within a day; a day later, four or five stars open the store page
         send(chat, "hello 5");
         assertSame(review, ShadowDialog.getLatestDialog());
-        chat.getSharedPreferences("myPrefs", 0).edit().putLong("timeMillisRatingStarsReview", 0).commit();
+        chat.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putLong("timeMillisRatingStarsReview", 0).commit();
         send(chat, "hello 6");
         rate(ShadowDialog.getLatestDialog(), 4);
         Intent store = shadowOf(chat).getNextStartedActivity();

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -1037,7 +1038,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
             // stored time defaults to now, so on first run only the size test can trigger a fetch.
             // The time is saved before the request, so a failed fetch with 1000 or more stored
             // words waits another 7 days.
-            if (palabrasNegras.size() < 1000 || (timeMillis - timeListaPalabrasNegras) > 604800000) {//604800000 = 7 dias
+            if (palabrasNegras.size() < 1000 || (timeMillis - timeListaPalabrasNegras) > DateUtils.WEEK_IN_MILLIS) {//7 dias
                 SharedPreferences.Editor prefsEditor1 = mPrefs.edit();
                 prefsEditor1.putLong("timeListaPalabrasNegras", timeMillis);
                 prefsEditor1.commit();
@@ -1402,7 +1403,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
         {
             long timeMillis = System.currentTimeMillis();
             long timeMillisRatingStarsReview = prefs.getLong("timeMillisRatingStarsReview", 0);
-            if((timeMillis - timeMillisRatingStarsReview) > 86400000) {//popup at most once every 24h
+            if((timeMillis - timeMillisRatingStarsReview) > DateUtils.DAY_IN_MILLIS) {//popup at most once every 24h
                 showPopupStars();
                 editor.putLong("timeMillisRatingStarsReview" , timeMillis);
             }else

@@ -412,7 +412,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
             @Override
             public void onDismiss(PopupMenu menu) {
-                v.setBackgroundColor(0x00000000);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         popup.show();

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -316,7 +317,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
         //--- guardar token en server, como mucho una vez al dia
         long timeMillis = System.currentTimeMillis();
         long timeGuardarToken = mPrefs.getLong("timeGuardarToken", 0);
-        if (timeMillis - timeGuardarToken > 86400000)
+        if (timeMillis - timeGuardarToken > DateUtils.DAY_IN_MILLIS)
         {
             SharedPreferences.Editor editor = mPrefs.edit();
             editor.putLong("timeGuardarToken", timeMillis);
@@ -605,7 +606,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
         BottomNavigationView topNavigationView = findViewById(R.id.topNavViewBar);
         TopNavigationViewHelper.setupTopNavigationView(mContext,topNavigationView);
         TopNavigationViewHelper.enableNavigation(mContext,topNavigationView);
-        MenuItem menuItem1 = topNavigationView.getMenu().getItem(1);
+        MenuItem menuItem1 = topNavigationView.getMenu().getItem(ACTIVITY_NUM);
         menuItem1.setIcon(R.drawable.ic_nav_zapping_active);
 
     }

@@ -1265,7 +1265,7 @@ public class ThreeFragment extends Fragment {
         builder.setView(dialogView);
         Locale.setDefault(Locale.ENGLISH);
         final DatePicker ageSelectionPicker = dialogView.findViewById(R.id.dialog_date_picker);
-        ageSelectionPicker.init(2000, 0, 1, null);
+        ageSelectionPicker.init(2000, Calendar.JANUARY, 1, null);
 
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

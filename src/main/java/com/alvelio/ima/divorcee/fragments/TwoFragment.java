@@ -1,5 +1,6 @@
 package com.alvelio.ima.divorcee.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -89,7 +90,7 @@ public class TwoFragment  extends Fragment{
         // Everything else in this method looks views up inside this inflated layout, so inflation
         // must come first.
         view = inflater.inflate(R.layout.activity_filtro_buscar_fragment, container, false);
-        mPrefs = getActivity().getSharedPreferences("MySharedPref", 0);
+        mPrefs = getActivity().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
         gson = new Gson();
         // Same empty-string default as for the user. A missing key gives null from Gson and a
         // fresh CriteresRecherche. Its min/max strings must still be numeric, because they go

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -49,7 +50,7 @@ public class ChatActivityTest extends AppTestBase {
     /** Signs in me (with my cached profile) and opens the chat with other, as messageBtn does. */
     private ChatActivity open(String me, String other) {
         signIn(me);
-        RuntimeEnvironment.getApplication().getSharedPreferences("MySharedPref", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).edit()
                 .putString("userServeur_divorcee", "{\"username\":\"" + name(me) + "\"}").commit();
         Cards card = new Cards();
         card.setuI(other);

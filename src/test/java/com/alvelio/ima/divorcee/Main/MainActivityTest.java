@@ -64,7 +64,7 @@ public class MainActivityTest extends AppTestBase {
         controller.restart().resume();
         waitNet();
         assertEquals("karim", FirebaseAuth.getInstance().getCurrentUser().getUid());
-        assertTrue(main.getSharedPreferences("MySharedPref", 0).getString("userServeur_divorcee", "").contains("\"username\":\"Karim\""));
+        assertTrue(main.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString("userServeur_divorcee", "").contains("\"username\":\"Karim\""));
         assertEquals(List.of("Amina", "Lucia", "Youssef", "Marc"), names(deck(main)));
     }
 
@@ -75,7 +75,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private static List<Cards> deck(Context context) {
-        String json = context.getSharedPreferences("MySharedPref", 0).getString("rowItems", "");
+        String json = context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString("rowItems", "");
         return new Gson().fromJson(json, new TypeToken<List<Cards>>() {}.getType());
     }
 
@@ -88,7 +88,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private static UserServeur cachedUser(Context context) {
-        return new Gson().fromJson(context.getSharedPreferences("MySharedPref", 0)
+        return new Gson().fromJson(context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE)
                 .getString("userServeur_divorcee", ""), UserServeur.class);
     }
 
@@ -189,7 +189,7 @@ public class MainActivityTest extends AppTestBase {
         // seven hours later the fetched deck is stale: asked again, it replaces the stored one
         List<Cards> stale = deck(main);
         stale.get(0).setName("Gone");
-        main.getSharedPreferences("MySharedPref", 0).edit().putString("rowItems", new Gson().toJson(stale)).commit();
+        main.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).edit().putString("rowItems", new Gson().toJson(stale)).commit();
         ShadowSystemClock.advanceBy(Duration.ofHours(7));
         start(MainActivity.class);
         assertEquals(3, server.posted("getListUserFotos.php").size());
@@ -201,7 +201,7 @@ public class MainActivityTest extends AppTestBase {
         signIn("nobody");
         MainActivity main = start(MainActivity.class);
         String token = server.posted("insert_token_fcm.php").get(0).get("token");
-        assertFalse(main.getSharedPreferences("MySharedPref", 0).getString("userServeur_divorcee", "").contains(token));
+        assertFalse(main.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString("userServeur_divorcee", "").contains(token));
 
         signIn("karim");
         start(MainActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -254,7 +255,7 @@ public class SettingsActivityTest extends AppTestBase {
                         stored.get("taille"), stored.get("poids"), stored.get("dateOfBirth"), stored.get("niveau"),
                         stored.get("etat"), stored.get("enfants"), stored.get("fumer"), stored.get("alcool"), stored.get("profileImageUrl")));
         assertTrue(stored.get("profileImageUrl3").endsWith("/profileImagesDivorcee/karim/3"));
-        UserServeur cached = new Gson().fromJson(s.getSharedPreferences("MySharedPref", 0)
+        UserServeur cached = new Gson().fromJson(s.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE)
                 .getString("userServeur_divorcee", ""), UserServeur.class);
         assertEquals(stored.get("profileImageUrl3") + " Bread and jazz", cached.getProfileImageUrl3() + " " + cached.getDescription());
     }
