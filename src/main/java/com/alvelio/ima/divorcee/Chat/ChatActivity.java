@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -310,9 +309,6 @@ public class ChatActivity extends AppCompatActivity {
             ok= getResources().getString(R.string.ok_bloquear);
         }
 
-
-        new EditText(this);
-
         build.setPositiveButton(ok, new DialogInterface.OnClickListener()
 
         {
@@ -345,12 +341,12 @@ public class ChatActivity extends AppCompatActivity {
 
                 // finish() only schedules the close, so the block flag below is still written.
                 finish();
-                Map chatMap2 = new HashMap();
-                chatMap2.put("blq", "si");
+                Map blockFlag = new HashMap();
+                blockFlag.put("blq", "si");
                 // The flag goes on this user's own summary entry. The other side reads that entry
                 // through its receiver-sender listener and stops writing into this user's message
                 // copy.
-                RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(chatMap2);
+                RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(blockFlag);
 
             }
         });
@@ -505,13 +501,13 @@ public class ChatActivity extends AppCompatActivity {
                 // where SendMessage last set it to false.
                 if(snapshot.getValue() !=null && messageSenderID.length()>0 && messageReceiverID.length()>0 ){
                     //si l'émettur recoit c'est que le message est déjà vu
-                    Map chatMap2 = new HashMap();
-                    chatMap2.put("cMNL", 0);
-                    RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(chatMap2);
+                    Map mensajesnoLeerUser = new HashMap();
+                    mensajesnoLeerUser.put("cMNL", 0);
+                    RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(mensajesnoLeerUser);
 
-                    Map chatMap1 = new HashMap();
-                    chatMap1.put("mL", true);
-                    RootRef.child("Mensajes").child(messageReceiverID).child(messageSenderID).updateChildren(chatMap1);
+                    Map mensajeLeere = new HashMap();
+                    mensajeLeere.put("mL", true);
+                    RootRef.child("Mensajes").child(messageReceiverID).child(messageSenderID).updateChildren(mensajeLeere);
                 }
             }
             @Override
@@ -620,36 +616,36 @@ public class ChatActivity extends AppCompatActivity {
                 // Builds on the last count the receiver-sender listener delivered, then writes the
                 // result back to the receiver's entry.
                 countMessagesNoLu++;
-                Map chatMap2 = new HashMap();
-                chatMap2.put("lM", messageText);
-                chatMap2.put("im", photoUrl);
-                chatMap2.put("lMTM", saveCurrentTimeInMillis);
-                chatMap2.put("idDb", userServeur.getIdBd());
-                chatMap2.put("uI", messageSenderID);
-                chatMap2.put("name", userServeur.getUsername());
-                chatMap2.put("sex", userServeur.getSex());
-                chatMap2.put("pIU", userServeur.getProfileImageUrl());
+                Map receiverSummary = new HashMap();
+                receiverSummary.put("lM", messageText);
+                receiverSummary.put("im", photoUrl);
+                receiverSummary.put("lMTM", saveCurrentTimeInMillis);
+                receiverSummary.put("idDb", userServeur.getIdBd());
+                receiverSummary.put("uI", messageSenderID);
+                receiverSummary.put("name", userServeur.getUsername());
+                receiverSummary.put("sex", userServeur.getSex());
+                receiverSummary.put("pIU", userServeur.getProfileImageUrl());
 
-                chatMap2.put("mID", messageKey);
-                chatMap2.put("se", false);
-                chatMap2.put("cMNL", countMessagesNoLu);
-                RootRef.child("Mensajes").child(messageReceiverID).child(messageSenderID).updateChildren(chatMap2);
+                receiverSummary.put("mID", messageKey);
+                receiverSummary.put("se", false);
+                receiverSummary.put("cMNL", countMessagesNoLu);
+                RootRef.child("Mensajes").child(messageReceiverID).child(messageSenderID).updateChildren(receiverSummary);
             }
-            Map chatMap3 = new HashMap();
-            chatMap3.put("lM", messageText);
-            chatMap3.put("im", photoUrl);
+            Map senderSummary = new HashMap();
+            senderSummary.put("lM", messageText);
+            senderSummary.put("im", photoUrl);
             // The other side's screen sets this back to true while it shows this conversation.
-            chatMap3.put("mL", false);
-            chatMap3.put("lMTM", saveCurrentTimeInMillis);
-            chatMap3.put("idDb", "");
-            chatMap3.put("uI", messageReceiverID);
-            chatMap3.put("name", messageReceiverName);
-            chatMap3.put("sex", messageReceiverSexe);
-            chatMap3.put("pIU", messageReceiverImage);
-            chatMap3.put("mID", messageKey);
-            chatMap3.put("se", true);
+            senderSummary.put("mL", false);
+            senderSummary.put("lMTM", saveCurrentTimeInMillis);
+            senderSummary.put("idDb", "");
+            senderSummary.put("uI", messageReceiverID);
+            senderSummary.put("name", messageReceiverName);
+            senderSummary.put("sex", messageReceiverSexe);
+            senderSummary.put("pIU", messageReceiverImage);
+            senderSummary.put("mID", messageKey);
+            senderSummary.put("se", true);
 
-            RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(chatMap3);
+            RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(senderSummary);
 
         }
     }
@@ -809,7 +805,7 @@ public class ChatActivity extends AppCompatActivity {
     private void savePhoto(final Bitmap bitmap, final String photoName) {
 
         if (bitmap != null) {
-            final StorageReference filePath = FirebaseStorage.getInstance().getReference().child("profileImagesDivorcee").child("chat").child(photoName +"");
+            final StorageReference filePath = FirebaseStorage.getInstance().getReference().child("profileImagesDivorcee").child("chat").child(photoName);
             final ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, bos);
             final UploadTask uploadTask = filePath.putBytes(bos.toByteArray());

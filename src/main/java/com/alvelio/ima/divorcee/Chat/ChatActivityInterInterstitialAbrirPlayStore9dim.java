@@ -545,8 +545,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                     for (int i = 0; i < messagesList.size(); i++)
                     {
                         if (messages != null) {
-                            String displayName = messages.getmID();
-                            if (displayName.equals(messagesList.get(i).getmID())) {
+                            if (messages.getmID().equals(messagesList.get(i).getmID())) {
                                 messagesList.set(i, messages);
                             }
                         }
@@ -605,9 +604,9 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
 
                     if (dataSnapshot.getValue() != null)
                     {
-                        Cards usersClass = dataSnapshot.getValue(Cards.class);
-                        countMessagesNoLu = usersClass.getcMNL();
-                        bloqueado = usersClass.getBlq();
+                        Cards userCardMessage = dataSnapshot.getValue(Cards.class);
+                        countMessagesNoLu = userCardMessage.getcMNL();
+                        bloqueado = userCardMessage.getBlq();
                         messageAdapter.notifyDataSetChanged();
                     }
 
@@ -646,8 +645,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                 // The push key is generated under the sender's path and reused for the receiver's
                 // copy. Both copies of a message therefore share the same mID, which
                 // onChildChanged matches on.
-                DatabaseReference userMessageKeyRef = RootRef.child("Messages").child(messageSenderID).child(messageReceiverID).push();
-                String messagePushID = userMessageKeyRef.getKey();
+                String messagePushID = RootRef.child("Messages").child(messageSenderID).child(messageReceiverID).push().getKey();
                 Map messageTextBody = new HashMap();//Message stored for both the sender and the receiver
                 messageTextBody.put("me", messageText);
                 messageTextBody.put("im", imageUrl);
@@ -678,20 +676,20 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                     public void onComplete(@NonNull Task task) {
                         if (task.isSuccessful()) {
                             //Last message shown in the chat list, "Foto" when there is no text
-                            String textMessageEnOrdreInverse = "Foto";
+                            String lastMessagePreview = "Foto";
                             // The chat list and the notification show "Foto" for a message without
                             // text.
                             if (!"".equals(textSent)) {
-                                textMessageEnOrdreInverse = textSent;
+                                lastMessagePreview = textSent;
                             }
                             // Only the local card is updated. The chat-list entries are written
                             // below.
-                            userCard.setlM(textMessageEnOrdreInverse);
+                            userCard.setlM(lastMessagePreview);
                             userCard.setlMTM(timeSent);
                             Toast.makeText(ChatActivityInterInterstitialAbrirPlayStore9dim.this, R.string.message_sent_successfully, Toast.LENGTH_SHORT).show();
                             //NOTIFICACIONES
                             if(!"si".equals(bloqueado) && !"bl".equals(userServeur.getUserBloque())){
-                                sendNotification(messageReceiverID, userServeur.getUsername(), !"".equals(textSent) ? textSent:textMessageEnOrdreInverse);
+                                sendNotification(messageReceiverID, userServeur.getUsername(), !"".equals(textSent) ? textSent:lastMessagePreview);
                             }
 
                             MessageInputText.setText("");
@@ -728,36 +726,36 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                     // chat, and writes it back. Example: the receiver has 2 unread, so 3 is
                     // written. The field is ChatActivity's static, which MessageAdapter reads.
                     countMessagesNoLu++;
-                    Map MessageBody = new HashMap();
-                    MessageBody.put("lM", messageText);
-                    MessageBody.put("im", imageUrl);
-                    MessageBody.put("lMTM", saveCurrentTimeInMillis);
-                    MessageBody.put("idDb", userServeur.getIdBd());
-                    MessageBody.put("uI", messageSenderID);
-                    MessageBody.put("name", userServeur.getUsername());
-                    MessageBody.put("sex", userServeur.getSex());
-                    MessageBody.put("pIU", userServeur.getProfileImageUrl());
-                    MessageBody.put("mID", messagePushID);
-                    MessageBody.put("se", false);//the receiver did not send the last message
-                    MessageBody.put("cMNL", countMessagesNoLu);
-                    RootRef.child("Mensajes").child(messageReceiverID).child(messageSenderID).updateChildren(MessageBody);
+                    Map receiverSummary = new HashMap();
+                    receiverSummary.put("lM", messageText);
+                    receiverSummary.put("im", imageUrl);
+                    receiverSummary.put("lMTM", saveCurrentTimeInMillis);
+                    receiverSummary.put("idDb", userServeur.getIdBd());
+                    receiverSummary.put("uI", messageSenderID);
+                    receiverSummary.put("name", userServeur.getUsername());
+                    receiverSummary.put("sex", userServeur.getSex());
+                    receiverSummary.put("pIU", userServeur.getProfileImageUrl());
+                    receiverSummary.put("mID", messagePushID);
+                    receiverSummary.put("se", false);//the receiver did not send the last message
+                    receiverSummary.put("cMNL", countMessagesNoLu);
+                    RootRef.child("Mensajes").child(messageReceiverID).child(messageSenderID).updateChildren(receiverSummary);
                 }
                 // The sender's own chat-list entry is written even when the receiver's is skipped.
                 // mL starts false here. The receiver's listener sets it to true once the chat is
                 // opened on their side.
-                Map MessageBody = new HashMap();
-                MessageBody.put("lM", messageText);
-                MessageBody.put("im", imageUrl);
-                MessageBody.put("mL", false);
-                MessageBody.put("lMTM", saveCurrentTimeInMillis);
-                MessageBody.put("idDb", "");
-                MessageBody.put("uI", messageReceiverID);
-                MessageBody.put("name", messageReceiverName);
-                MessageBody.put("sex", messageReceiverSexe);
-                MessageBody.put("pIU", messageReceiverImage);
-                MessageBody.put("mID", messagePushID);
-                MessageBody.put("se", true);//Estem enviant aquest messages
-                RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(MessageBody);
+                Map senderSummary = new HashMap();
+                senderSummary.put("lM", messageText);
+                senderSummary.put("im", imageUrl);
+                senderSummary.put("mL", false);
+                senderSummary.put("lMTM", saveCurrentTimeInMillis);
+                senderSummary.put("idDb", "");
+                senderSummary.put("uI", messageReceiverID);
+                senderSummary.put("name", messageReceiverName);
+                senderSummary.put("sex", messageReceiverSexe);
+                senderSummary.put("pIU", messageReceiverImage);
+                senderSummary.put("mID", messagePushID);
+                senderSummary.put("se", true);//Estem enviant aquest messages
+                RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(senderSummary);
             }
         }
     }
@@ -806,15 +804,13 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
     private void proceedAfterPermission()
     {
         //open dialog with options to select image from gallery or camera
-        final CharSequence[] optionsY = getResources().getStringArray(R.array.photo_item);
+        final CharSequence[] photoItems = getResources().getStringArray(R.array.photo_item);
         AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivityInterInterstitialAbrirPlayStore9dim.this);
         builder.setTitle(R.string.select_option);
-        // Arrays.copyOf keeps the runtime type of its source array. getStringArray returns a
-        // String[], so the cast to String[] below succeeds. Only the first two entries are
-        // offered: item 0 is the camera and item 1 is the gallery. If the resource had fewer than
-        // two entries, the copy would be padded with null.
-        Object[] options = Arrays.copyOf(optionsY,2);
-        builder.setSingleChoiceItems((String[])options, -1, new DialogInterface.OnClickListener()
+        // Only the first two entries are offered: item 0 is the camera and item 1 is the gallery.
+        // If the resource had fewer than two entries, the copy would be padded with null.
+        CharSequence[] options = Arrays.copyOf(photoItems,2);
+        builder.setSingleChoiceItems(options, -1, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int item)
@@ -919,7 +915,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
     private void savePhoto(Bitmap bitmap, String name) {
 
         if (bitmap != null) {//if bitmap contains data only then save in firebase
-            StorageReference filePath = FirebaseStorage.getInstance().getReference().child("profileImagesDivorcee").child("chat").child(name + "");
+            StorageReference filePath = FirebaseStorage.getInstance().getReference().child("profileImagesDivorcee").child("chat").child(name);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
             byte[] data = baos.toByteArray();
@@ -960,7 +956,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
         }
     }
 
-    private void messageImageChatVerification(String textMessage, String imageurl, String cuurentIdBd, String userIdBd, String mID)
+    private void messageImageChatVerification(String textMessage, String imageurl, String senderId, String receiverId, String mID)
     {
         //COMPROBAR MESSAGE para notificar al administrador del sistema
         boolean notificarAlAdmin = false;
@@ -1004,7 +1000,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
             AndroidNetworking.post("https://api.example/crudAppDivorcee/insert_message_image_chat_verification.php")
                     .addBodyParameter("userId", userServeur.getUser_id())
                     .addBodyParameter("idAndroid", userServeur.getIdAndroid())
-                    .addBodyParameter("userIdReceiver", userIdBd)
+                    .addBodyParameter("userIdReceiver", receiverId)
                     .addBodyParameter("messagePushID", mID)
                     .addBodyParameter("message", textMessage)
                     .addBodyParameter("image", imageurl)
@@ -1039,9 +1035,9 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
             // The time is saved before the request, so a failed fetch with 1000 or more stored
             // words waits another 7 days.
             if (palabrasNegras.size() < 1000 || (timeMillis - timeListaPalabrasNegras) > DateUtils.WEEK_IN_MILLIS) {//7 dias
-                SharedPreferences.Editor prefsEditor1 = mPrefs.edit();
-                prefsEditor1.putLong("timeListaPalabrasNegras", timeMillis);
-                prefsEditor1.commit();
+                SharedPreferences.Editor prefsEditor = mPrefs.edit();
+                prefsEditor.putLong("timeListaPalabrasNegras", timeMillis);
+                prefsEditor.commit();
                 AndroidNetworking.initialize(contexto);
                 AndroidNetworking.post("https://api.example/crudAppDivorcee/listaPalabrasNegras.php")
                         .addBodyParameter("user_id", userServeur.getUser_id())
@@ -1055,12 +1051,12 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
 
                                 try {
                                     String respuesta = response.getJSONArray("palabrasNegras").getJSONObject(0).getString("list");
-                                    String[] AgeListSplit = respuesta.split(",");
+                                    String[] palabrasNegrasSplit = respuesta.split(",");
                                     // String.split always returns at least one element, so the old
                                     // list is always replaced by the server's list.
-                                    if(AgeListSplit.length > 0){
+                                    if(palabrasNegrasSplit.length > 0){
                                         palabrasNegras.clear();}
-                                    for (String palabrasNegra : AgeListSplit) {
+                                    for (String palabrasNegra : palabrasNegrasSplit) {
                                         palabrasNegras.add(palabrasNegra);
 
                                     }
@@ -1178,14 +1174,14 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                 RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).removeValue();//ChatList
                 // finish() only schedules the close. The writes and startActivity below still run.
                 finish();
-                Map clickRank = new HashMap();//Marks the conversation as blocked
-                clickRank.put("blq","si");
-                RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(clickRank);
+                Map blockFlag = new HashMap();//Marks the conversation as blocked
+                blockFlag.put("blq","si");
+                RootRef.child("Mensajes").child(messageSenderID).child(messageReceiverID).updateChildren(blockFlag);
 
                     // Also drops this contact from the cached "rowItems" list in preferences.
                     msiheMenLesListNassLimchkoukFih();
-                    Intent MainActivity = new Intent(ChatActivityInterInterstitialAbrirPlayStore9dim.this, MainActivity.class);
-                    startActivity(MainActivity);
+                    Intent intent = new Intent(ChatActivityInterInterstitialAbrirPlayStore9dim.this, MainActivity.class);
+                    startActivity(intent);
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.cancelar), null);
@@ -1393,8 +1389,7 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
     public void ratingStarsReview()
     {
         mostrarInterstitialAd = false;
-        Context mContext = getApplicationContext();
-        final SharedPreferences prefs = mContext.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         Boolean isRated = prefs.getBoolean("isRated", false);
         int contad = prefs.getInt("contad", 0);
         SharedPreferences.Editor editor = prefs.edit();
@@ -1417,9 +1412,9 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
     }
     public void showPopupStars()
     {
-        Bundle params5 = new Bundle();
-        params5.putString("p", "1");
-        mFirebaseAnalytics.logEvent("a_divorcee_7_showPopupStars", params5);
+        Bundle params = new Bundle();
+        params.putString("p", "1");
+        mFirebaseAnalytics.logEvent("a_divorcee_7_showPopupStars", params);
         final Dialog myDialog = new Dialog(this);
         myDialog.setContentView(R.layout.stars_pop_up);
         myDialog.setCanceledOnTouchOutside(false);
@@ -1460,18 +1455,17 @@ public class ChatActivityInterInterstitialAbrirPlayStore9dim extends AppCompatAc
                 if(ratingBar != null && ratingBar.getRating() > 3) {
                     abrirPlayStore9dim();
                     isRated = true;
-                    Bundle params4 = new Bundle();
-                    params4.putString("p", "1");
-                    mFirebaseAnalytics.logEvent("a_divorcee_8_abrirPlayStorea", params4);
+                    Bundle params = new Bundle();
+                    params.putString("p", "1");
+                    mFirebaseAnalytics.logEvent("a_divorcee_8_abrirPlayStorea", params);
                 }else
                     {
                     showPopupReview();
-                    Bundle params5 = new Bundle();
-                    params5.putString("p", "1");
-                    mFirebaseAnalytics.logEvent("a_divorcee_9_showPopupReview", params5);
+                    Bundle params = new Bundle();
+                    params.putString("p", "1");
+                    mFirebaseAnalytics.logEvent("a_divorcee_9_showPopupReview", params);
                     }
-                Context mContext = getApplicationContext();
-                final SharedPreferences prefs = mContext.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+                final SharedPreferences prefs = getApplicationContext().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isRated", isRated);
                 editor.commit();

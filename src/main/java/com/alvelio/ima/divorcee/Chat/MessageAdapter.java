@@ -207,8 +207,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
         // Messages without a timestamp all return id 0 and share one header.
         if (messages != null && messages.getTm() != null) {
-            long id = UtilsTime.getDateAsHeaderId(Long.parseLong(messages.getTm()));
-            return id;
+            return UtilsTime.getDateAsHeaderId(Long.parseLong(messages.getTm()));
         }
         return 0;
     }
