@@ -277,13 +277,13 @@ public class MainActivity extends FragmentActivity {
 
                                         JSONArray jsonArrayUserToken = response.getJSONArray("userToken");
                                         JSONObject jsonObjectUserToken = jsonArrayUserToken.getJSONObject(0);
-                                        String uId = jsonObjectUserToken.getString("user_token");
+                                        String status = jsonObjectUserToken.getString("user_token");
 
                                         // The server signals success with "ok" in the user_token
                                         // field of the first userToken entry. Any other value
                                         // leaves the cached token unchanged, so the post is
                                         // retried on the next start.
-                                        if("ok".equals(uId)) {
+                                        if("ok".equals(status)) {
                                             //mettre a jour le user token dans l'apliccation
                                             userServeur.setUser_token(deviceToken);
                                             //guarder du shared prefs
@@ -330,9 +330,7 @@ public class MainActivity extends FragmentActivity {
                             try {
 
                                 JSONArray jsonArray = response.getJSONArray("userSrever");
-                                JSONObject jsonObject;
-
-                                jsonObject = jsonArray.getJSONObject(0);
+                                JSONObject jsonObject = jsonArray.getJSONObject(0);
 
                                 userServeur.setIdBd(jsonObject.getString("ID"));
                                 userServeur.setUser_id(jsonObject.getString("user_id"));
@@ -555,17 +553,16 @@ public class MainActivity extends FragmentActivity {
      */
     private void setupTopNavigationView(){
         Log.d(TAG, "setupTopNavigationView: setting up TopNavigationView");
-        BottomNavigationViewEx tv = findViewById(R.id.topNavViewBar);
+        BottomNavigationViewEx topNavigationView = findViewById(R.id.topNavViewBar);
 
-        TopNavigationViewHelper.setupTopNavigationView(tv);
-        TopNavigationViewHelper.enableNavigation(mContext,tv);
+        TopNavigationViewHelper.setupTopNavigationView(topNavigationView);
+        TopNavigationViewHelper.enableNavigation(mContext,topNavigationView);
 
         // Index 1 marks this screen's entry in the shared navigation bar and gives it the active
         // icon.
-        MenuItem menuItem = tv.getMenu().getItem(ACTIVITY_NUM);
+        MenuItem menuItem = topNavigationView.getMenu().getItem(ACTIVITY_NUM);
         //remplacer l'icone par une autre
-        int menuItemId = R.drawable.ic_nav_zapping_active;
-        menuItem.setIcon(menuItemId);
+        menuItem.setIcon(R.drawable.ic_nav_zapping_active);
         menuItem.setChecked(true);
     }
 

@@ -157,7 +157,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
 
         //-----------------------------------------------------------Consent----------------------------------
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        String[] publisherIds = {(mContext.getString(R.string.admob_publisher_ids))};
+        String[] publisherIds = {mContext.getString(R.string.admob_publisher_ids)};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
@@ -203,8 +203,7 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
         {
             rowItems = new ArrayList<>();
         }
-        int rowItemSize = rowItems.size();
-        if (rowItemSize < 2)
+        if (rowItems.size() < 2)
         {
             getPotentialMatch("");
         }
@@ -347,9 +346,9 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
                                             @Override
                                             public void onResponse(JSONObject response) {
                                                 try {
-                                                    JSONObject x = response.getJSONArray("userToken").getJSONObject(0);
-                                                    String err = x.getString("user_token");
-                                                    if("ok".equals(err))
+                                                    JSONObject jsonObjectUserToken = response.getJSONArray("userToken").getJSONObject(0);
+                                                    String status = jsonObjectUserToken.getString("user_token");
+                                                    if("ok".equals(status))
                                                     {
                                                         userServeur.setUser_token(user_token);
                                                         SharedPreferences.Editor edit = mPrefs.edit();
@@ -469,26 +468,26 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONArray x = response.getJSONArray("cards");
+                            JSONArray jsonArray = response.getJSONArray("cards");
 
-                            if (index == "F" && x.length() > 0)
+                            if (index == "F" && jsonArray.length() > 0)
                             {
                                 rowItems.clear();
                             }
 
-                            for (int i=0;i<x.length();i++)
+                            for (int i=0;i<jsonArray.length();i++)
                             {
                                 Cards item = new Cards();
-                                item.setIdBd(x.getJSONObject(i).getString("ID"));
-                                item.setuI(x.getJSONObject(i).getString("user_id"));
-                                item.setName(x.getJSONObject(i).getString("username"));
-                                item.setSex(x.getJSONObject(i).getString("sex"));
-                                item.setpIU(x.getJSONObject(i).getString("profileImageUrl"));
-                                item.setPaysCode(x.getJSONObject(i).getString("paysCode").toUpperCase(Locale.ROOT));
-                                item.setVille(x.getJSONObject(i).getString("ville"));
-                                item.setAge(x.getJSONObject(i).getString("age"));
-                                item.setDistance(x.getJSONObject(i).getString("distance"));
-                                item.setLastTimeVue(x.getJSONObject(i).getString("lastTimeVue"));
+                                item.setIdBd(jsonArray.getJSONObject(i).getString("ID"));
+                                item.setuI(jsonArray.getJSONObject(i).getString("user_id"));
+                                item.setName(jsonArray.getJSONObject(i).getString("username"));
+                                item.setSex(jsonArray.getJSONObject(i).getString("sex"));
+                                item.setpIU(jsonArray.getJSONObject(i).getString("profileImageUrl"));
+                                item.setPaysCode(jsonArray.getJSONObject(i).getString("paysCode").toUpperCase(Locale.ROOT));
+                                item.setVille(jsonArray.getJSONObject(i).getString("ville"));
+                                item.setAge(jsonArray.getJSONObject(i).getString("age"));
+                                item.setDistance(jsonArray.getJSONObject(i).getString("distance"));
+                                item.setLastTimeVue(jsonArray.getJSONObject(i).getString("lastTimeVue"));
                                 rowItems.add(item);
                             }
                             saveSharedPreferencesRowItems(rowItems);
@@ -519,12 +518,12 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
                 });
     }
 
-    public void saveSharedPreferencesRowItems(List <Cards> rI) {
-        SharedPreferences.Editor mPrefsPrefsEditor = mPrefs.edit();
-        Gson gjson = new Gson();
-        String jjson = gjson.toJson(rI);
-        mPrefsPrefsEditor.putString("rowItems", jjson);
-        mPrefsPrefsEditor.commit();
+    public void saveSharedPreferencesRowItems(List <Cards> rowItems) {
+        SharedPreferences.Editor prefsEditor = mPrefs.edit();
+        Gson gson = new Gson();
+        String json = gson.toJson(rowItems);
+        prefsEditor.putString("rowItems", json);
+        prefsEditor.commit();
     }
 
     public void likeBtn() {
@@ -569,11 +568,11 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
         if ("like".equals(like))
         {
             //    *******************************contador para insertar interstitial js******
-            long etatNotificationMatchBD = mPrefs.getLong("countInterstitial", 0);
-            etatNotificationMatchBD = etatNotificationMatchBD + 1;
+            long countInterstitial = mPrefs.getLong("countInterstitial", 0);
+            countInterstitial = countInterstitial + 1;
 
             SharedPreferences.Editor editor = mPrefs.edit();
-            editor.putLong("countInterstitial", etatNotificationMatchBD);
+            editor.putLong("countInterstitial", countInterstitial);
             editor.commit();
             //    *******************************contador para insertar interstitial js******
         }
@@ -606,8 +605,8 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
         BottomNavigationView topNavigationView = findViewById(R.id.topNavViewBar);
         TopNavigationViewHelper.setupTopNavigationView(mContext,topNavigationView);
         TopNavigationViewHelper.enableNavigation(mContext,topNavigationView);
-        MenuItem menuItem1 = topNavigationView.getMenu().getItem(ACTIVITY_NUM);
-        menuItem1.setIcon(R.drawable.ic_nav_zapping_active);
+        MenuItem menuItem = topNavigationView.getMenu().getItem(ACTIVITY_NUM);
+        menuItem.setIcon(R.drawable.ic_nav_zapping_active);
 
     }
 
@@ -775,7 +774,6 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
         if (!statuOfline)
         {
             statuOfline = true;
-            FirebaseAuth mAuth = this.mAuth;
             if (mAuth != null)
             {
                 if (mAuth.getCurrentUser() != null)
@@ -814,7 +812,6 @@ public class MainActivityAntesDelConsentInformationUMPAds extends FragmentActivi
         if (statuOfline)
         {
             statuOfline = false;
-            FirebaseAuth mAuth = this.mAuth;
             if (mAuth != null)
             {
                 if (mAuth.getCurrentUser() != null)
@@ -1043,8 +1040,7 @@ private void reportarBloquearContacto(String reportarOBloquear)
         {
             // tiene q recuperar user_uid de rowItems y hacer la lista de swiped Left
             Cards card = rowItems.get(0);
-            String like = "dislike";
-            likeServeur(like,card);
+            likeServeur("dislike",card);
             rowItems.remove(0);
             saveSharedPreferencesRowItems(rowItems);
             arrayAdapter.notifyDataSetChanged();
@@ -1079,8 +1075,8 @@ private void reportarBloquearContacto(String reportarOBloquear)
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                JSONObject x = response.getJSONArray("UserBloque").getJSONObject(0);
-                                String userBloque = x.getString("bloquer");
+                                JSONObject jsonObject = response.getJSONArray("UserBloque").getJSONObject(0);
+                                String userBloque = jsonObject.getString("bloquer");
                                 if ("bl".equals(userBloque) || "m".equals(userBloque) || "ok".equals(userBloque))
                                 {
                                     if ("ok".equals(userBloque)) userBloque = "";

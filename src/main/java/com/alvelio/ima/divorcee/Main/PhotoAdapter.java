@@ -59,26 +59,26 @@ public class PhotoAdapter extends ArrayAdapter<Cards> {
         });
 
         //tronquer la ville et le pays
-        int longCaractTrancarVille = 0;
-        // longCaractTrancarVille (0) is only an emptiness test for both fields. The 20-character
-        // cap includes the leading comma. For example, a 25-character city becomes 26 with the
+        int longVide = 0;
+        // longVide (0) is the emptiness test for both fields, and longCaractTrancar (20) the cap
+        // for both. The cap includes the leading comma. For example, a 25-character city becomes 26 with the
         // comma, and is cut to 20 plus "..." for 23 characters.
-        int longCaractTrancarPays = 20;
+        int longCaractTrancar = 20;
         String ville = "";
-        if(picData.getVille().length() > longCaractTrancarVille){
+        if(picData.getVille().length() > longVide){
             ville = ","+picData.getVille();
-            if(ville.length() > longCaractTrancarPays){
-                ville = ville.substring( 0, longCaractTrancarPays) + "...";
+            if(ville.length() > longCaractTrancar){
+                ville = ville.substring( 0, longCaractTrancar) + "...";
             }
         }
         String pays = "";
-        if(picData.getPaysCode().length() > longCaractTrancarVille){
+        if(picData.getPaysCode().length() > longVide){
             // The uppercased country code is used as a string resource name; a code with no
             // matching string entry is shown as it is.
             int paysId = mContext.getResources().getIdentifier(picData.getPaysCode().toUpperCase(Locale.ROOT),"string", mContext.getPackageName());
             pays = ","+(paysId != 0 ? mContext.getString(paysId) : picData.getPaysCode());
-            if(pays.length() > longCaractTrancarPays){
-                pays = pays.substring( 0, longCaractTrancarPays) + "...";
+            if(pays.length() > longCaractTrancar){
+                pays = pays.substring( 0, longCaractTrancar) + "...";
             }
         }
 

@@ -27,10 +27,10 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        BottomNavigationViewEx tv = findViewById(R.id.topNavViewBar);
-        TopNavigationViewHelper.setupTopNavigationView(tv);
-        TopNavigationViewHelper.enableNavigation(this, tv);
-        tv.getMenu().getItem(ACTIVITY_NUM).setChecked(true);
+        BottomNavigationViewEx topNavigationView = findViewById(R.id.topNavViewBar);
+        TopNavigationViewHelper.setupTopNavigationView(topNavigationView);
+        TopNavigationViewHelper.enableNavigation(this, topNavigationView);
+        topNavigationView.getMenu().getItem(ACTIVITY_NUM).setChecked(true);
 
         ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class ProfileCheckinMatched extends AppCompatActivity {
     private static final String TAG = "ProfileCheckinMatched";
 
     private Context mContext = this;
-    private Toolbar chatToolBar;
+    private Toolbar toolbar;
     private TextView userName;
     private TextView profile_description;
     private TextView profile_name;
@@ -65,7 +64,7 @@ public class ProfileCheckinMatched extends AppCompatActivity {
     private SharedPreferences mPrefs;
     private Gson gson;
 
-    private Intent intent2;
+    private Intent chatIntent;
 
     private TextView profile_sex;
     private TextView profile_preferSex;
@@ -100,7 +99,7 @@ public class ProfileCheckinMatched extends AppCompatActivity {
 
         // Built once and reused by each fab click; the matched user is attached only at click
         // time.
-        intent2 = new Intent(ProfileCheckinMatched.this, ChatActivity.class);
+        chatIntent = new Intent(ProfileCheckinMatched.this, ChatActivity.class);
 
 
         FloatingActionButton fab = findViewById(R.id.fab);
@@ -109,8 +108,8 @@ public class ProfileCheckinMatched extends AppCompatActivity {
             public void onClick(View view) {
 
                         // open the chat with the matched user
-                        intent2.putExtra("classUser",cards);
-                        startActivity(intent2);
+                        chatIntent.putExtra("classUser",cards);
+                        startActivity(chatIntent);
             }
         });
 
@@ -327,9 +326,9 @@ public class ProfileCheckinMatched extends AppCompatActivity {
         profile_name.setText(cards.getName() + ", " + cards.getAge());
 
 
-        chatToolBar = findViewById(R.id.profile_checkin_matched_toolbar);
-        setSupportActionBar(chatToolBar);
-        chatToolBar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = findViewById(R.id.profile_checkin_matched_toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -397,8 +396,6 @@ public class ProfileCheckinMatched extends AppCompatActivity {
             builder.setTitle(R.string.estas_seguro_de_bloquear_contacto);
             Action =   getResources().getString(R.string.ok_bloquear);
         }
-
-        final EditText input = new EditText(this);
 
         builder.setPositiveButton(Action, new DialogInterface.OnClickListener() {
 
