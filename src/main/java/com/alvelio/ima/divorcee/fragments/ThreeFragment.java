@@ -513,8 +513,8 @@ public class ThreeFragment extends Fragment {
         job.setText(userServeur.getOccupation());
         description.setText(userServeur.getDescription());
         //children
-        String descriptionString = userServeur.getEnfants();
-        switch (descriptionString) {
+        String childrenString = userServeur.getEnfants();
+        switch (childrenString) {
             case "no_tengo_hijos":
                 children.setText(R.string.no_tengo_hijos);
                 checkedItemChildren = 0;
@@ -1015,13 +1015,13 @@ public class ThreeFragment extends Fragment {
         }
     }
 
-    private void saveUserPhoto(Bitmap fromSharedPreferences, final int numero){
+    private void saveUserPhoto(Bitmap bitmap, final int numero){
         //save new image
-        if (fromSharedPreferences != null) {
+        if (bitmap != null) {
 
             StorageReference filePath = FirebaseStorage.getInstance().getReference().child("profileImagesDivorcee").child(userId).child(""+numero);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            fromSharedPreferences.compress(Bitmap.CompressFormat.JPEG, 20, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
             byte[] data = baos.toByteArray();
             UploadTask uploadTask = filePath.putBytes(data);
             uploadTask.addOnFailureListener(new OnFailureListener() {
@@ -1292,8 +1292,7 @@ public class ThreeFragment extends Fragment {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle(R.string.occupation);
         final EditText input = new EditText(getActivity().getApplicationContext());
-        String jobString = userServeur.getOccupation();
-        input.setText(jobString);
+        input.setText(userServeur.getOccupation());
         input.setSingleLine(false);
         input.setLines(2);
         input.setMaxLines(3);
@@ -1498,8 +1497,7 @@ public class ThreeFragment extends Fragment {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle(R.string.description);
         final EditText input = new EditText(getActivity().getApplicationContext());
-        String descriptionString = userServeur.getDescription();
-        input.setText(descriptionString);
+        input.setText(userServeur.getDescription());
         input.setSingleLine(false);
         input.setLines(6);
         input.setMaxLines(7);
