@@ -29,7 +29,7 @@ import java.util.List;
 import server.CrudServer;
 
 /**
- * What the jobs' tests share: the stub server seeded from stubs/server/seed.json with the app's
+ * What the tests share: the stub server seeded from stubs/server/seed.json with the app's
  * server setting pointed at it, the Firebase stand-ins emptied, and activities closed afterwards.
  */
 @RunWith(AppRobolectricRunner.class)

@@ -22,7 +22,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -185,7 +184,7 @@ public class OtherVersionTest extends AppTestBase {
     public void swipeScreenAsksForAFreshDeckSixHoursAfterTheFetchedOne() {
         openSwipe();
         int asked = server.posted("getListUserFotos.php").size();
-        ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) swipe);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(swipe);
         ShadowSystemClock.advanceBy(Duration.ofHours(7));
         openSwipe();
         assertEquals(asked + 1, server.posted("getListUserFotos.php").size());

@@ -17,12 +17,12 @@ import java.util.List;
 
 /**
  * Lists countries with a flag and filters them by name prefix. Filtering replaces the shown list
- * in place, so the full set is kept apart in tempItems.
+ * in place, so the full set is kept apart in allCountries.
  */
 public class AutoCompleteCountryAdapter extends ArrayAdapter<Country> {
     private Context context;
     private int resourceId;
-    private List<Country> items, tempItems, suggestions;
+    private List<Country> items, allCountries, suggestions;
 
     @SuppressWarnings("unchecked")
     public  AutoCompleteCountryAdapter(Context context, int resourceId,
@@ -34,7 +34,7 @@ public class AutoCompleteCountryAdapter extends ArrayAdapter<Country> {
         this.context = context;
         this.resourceId = resourceId;
         // Full copy used as the source for filtering
-        tempItems = new ArrayList<Country>(items);
+        allCountries = new ArrayList<Country>(items);
         suggestions = new ArrayList<Country>();
     }
 
@@ -90,7 +90,7 @@ public class AutoCompleteCountryAdapter extends ArrayAdapter<Country> {
             if (constraint != null) {
                 // A new list each pass: the one handed to publishResults is never changed here.
                 suggestions = new ArrayList<>();
-                for (Country country : tempItems) {
+                for (Country country : allCountries) {
                     // Matching is a case-insensitive prefix test against the full list. For
                     // example, "fr" and "FR" match the same names.
                     if (country.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
@@ -112,7 +112,7 @@ public class AutoCompleteCountryAdapter extends ArrayAdapter<Country> {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             List<Country> filterList = (ArrayList<Country>) results.values;
             if (results != null && results.count > 0) {
-                // This also empties items, while tempItems still holds every country for the next
+                // This also empties items, while allCountries still holds every country for the next
                 // search.
                 clear();
                 for (Country item : filterList) {

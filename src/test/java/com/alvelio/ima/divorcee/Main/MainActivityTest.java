@@ -137,7 +137,7 @@ public class MainActivityTest extends AppTestBase {
 
     /** Lets a card's fling animation end and the requests it makes come back. */
     private static void settle(MainActivity main) {
-        shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitNet();
     }
 
