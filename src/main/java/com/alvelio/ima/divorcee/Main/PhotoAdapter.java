@@ -61,8 +61,8 @@ public class PhotoAdapter extends ArrayAdapter<Cards> {
         //tronquer la ville et le pays
         int longVide = 0;
         // longVide (0) is the emptiness test for both fields, and longCaractTrancar (20) the cap
-        // for both. The cap includes the leading comma. For example, a 25-character city becomes 26 with the
-        // comma, and is cut to 20 plus "..." for 23 characters.
+        // for both. The cap includes the leading comma. For example, a 25-character city becomes
+        // 26 with the comma, and is cut to 20 plus "..." for 23 characters.
         int longCaractTrancar = 20;
         String ville = "";
         if(picData.getVille().length() > longVide){
